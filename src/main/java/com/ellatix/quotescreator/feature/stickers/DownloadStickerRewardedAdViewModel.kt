@@ -1,0 +1,94 @@
+package com.ellatix.quotescreator.feature.stickers
+
+import android.app.Application
+import android.content.SharedPreferences
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import datastore.StickerCountStore
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+
+/**
+ * Manages rewarded ad eligibility for downloading stickers.
+ *
+ * The sticker download count decides whether the user has to watch a rewarded
+ * ad before downloading. This VM owns the count (persisted in
+ * DataStore/SharedPreferences) and exposes the resulting state via
+ * [showAd] / [rewardGranted] flows.
+ */
+class DownloadStickerRewardedAdViewModel(
+    application: Application,
+    private val legacyPrefs: SharedPreferences,
+    private val stickerCountStore: StickerCountStore,
+) : AndroidViewModel(application) {
+
+    companion object {
+        /** Number of sticker downloads that triggers a mandatory ad view. */
+        const val REWARD_INTERVAL = 8
+    }
+
+    /**
+     * With no replay, values emitted while nothing collects are dropped.
+     */
+    private val _showAd = MutableSharedFlow<Boolean>()
+
+    /** Emits `true` when the UI should request and show a rewarded ad. */
+    val showAd: SharedFlow<Boolean> = _showAd.asSharedFlow()
+
+    private val _rewardGranted = MutableSharedFlow<Boolean>()
+
+    /**
+     * Emits `true` when the current download is allowed without showing an ad,
+     * `false` when the user must watch an ad first.
+     */
+    val rewardGranted: SharedFlow<Boolean> = _rewardGranted.asSharedFlow()
+
+    /**
+     * Resets the sticker download count in DataStore to 0.
+     */
+    fun checkReward() {
+        viewModelScope.launch(Dispatchers.IO) {
+            // After this reset, the next updateRewardState grants, because 0 % 8 == 0.
+            stickerCountStore.updateStickerCount(0)
+        }
+    }
+
+    /**
+     * Reads the current sticker count from DataStore and emits the appropriate
+     * values for [rewardGranted] and [showAd].
+     */
+    fun updateRewardState() {
+        viewModelScope.launch(Dispatchers.IO) {
+            val count = stickerCountStore.getStickerCount.first()
+            // Counts 0, 8 and 16 grant the download without an ad. A count of 3 gives 3 % 8 = 3,
+            // so the UI is asked to show an ad.
+            val granted = (count % REWARD_INTERVAL) == 0
+            _rewardGranted.emit(granted)
+            // This is always the opposite of the value just emitted to rewardGranted.
+            _showAd.emit(!granted)
+        }
+    }
+
+    /**
+     * Increments the sticker download count.
+     *
+     * Reads the legacy SharedPreferences count, resets it to 0, then adds its
+     * value to the DataStore count and increments by 1.
+     */
+    fun saveDownloadCount() {
+        // Any legacy count is read and zeroed before the coroutine starts, so a later call does
+        // not add it again.
+        val countSp = legacyPrefs.getInt("stickerdownlodscount", 0)
+        legacyPrefs.edit().putInt("stickerdownlodscount", 0).apply()
+
+        viewModelScope.launch(Dispatchers.IO) {
+            val countDs = stickerCountStore.getStickerCount.first()
+            // Legacy 3 plus stored 5 saves 9.
+            stickerCountStore.updateStickerCount(countSp + countDs + 1)
+        }
+    }
+}

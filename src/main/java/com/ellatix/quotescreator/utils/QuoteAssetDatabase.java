@@ -1,0 +1,76 @@
+package com.ellatix.quotescreator.utils;
+
+import android.content.Context;
+
+import mh.k_2;
+import mh.t_2;
+
+import quotes.QuoteDao;
+
+import z4.r_2;
+import z4.s_2;
+
+/**
+ * Keeps one shared instance per process, created lazily by Companion.getDatabase.
+ */
+public abstract class QuoteAssetDatabase extends s_2 {
+    public abstract QuoteDao getQuoteDao();
+
+    public static final Companion Companion = new Companion(null);
+
+    /**
+     * Volatile so the unlocked first read in getDatabase sees either null or a completely built
+     * database.
+     */
+    private static volatile QuoteAssetDatabase instance;
+
+    public static final QuoteAssetDatabase getInstance() {
+        return QuoteAssetDatabase.instance;
+    }
+
+    public static final void setInstance(QuoteAssetDatabase database) {
+        QuoteAssetDatabase.instance = database;
+    }
+
+    public static final Object getLock() {
+        return QuoteAssetDatabase.lock;
+    }
+
+    private static final Object lock = new Object();
+
+    public static final class Companion {
+        public Companion(k_2 marker) {
+            this();
+        }
+
+        private Companion() {}
+
+        public final QuoteAssetDatabase getDatabase(Context context) {
+            t_2.g(context, "context");
+            QuoteAssetDatabase instance = QuoteAssetDatabase.getInstance();
+            // Double-checked locking on lock: only the thread that still finds null inside the
+            // block builds the database. Later callers return the stored instance.
+            if (instance == null) {
+                synchronized (QuoteAssetDatabase.getLock()) {
+                    instance = QuoteAssetDatabase.getInstance();
+                    if (instance == null) {
+                        instance = QuoteAssetDatabase.Companion.buildDatabase(context);
+                        QuoteAssetDatabase.setInstance(instance);
+                    }
+                }
+            }
+            return instance;
+        }
+
+        private final QuoteAssetDatabase buildDatabase(Context context) {
+            // The application context lives as long as the process, so the static instance never
+            // holds on to a shorter-lived context.
+            Context applicationContext = context.getApplicationContext();
+            t_2.f(applicationContext, "getApplicationContext(...)");
+            return (QuoteAssetDatabase) r_2.a(applicationContext,
+                            QuoteAssetDatabase.class, "quote_asset_database")
+                    .e("databases/quotes.db")
+                    .d();
+        }
+    }
+}
