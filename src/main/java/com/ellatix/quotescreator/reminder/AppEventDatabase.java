@@ -1,9 +1,9 @@
 package com.ellatix.quotescreator.reminder;
 
 import appevents.AppEventDao;
-import z4.s_2;
+import androidx.room.RoomDatabase;
 
-public abstract class AppEventDatabase extends s_2 {
+public abstract class AppEventDatabase extends RoomDatabase {
     /**
      * The generated subclass creates this once and returns that same instance.
      */

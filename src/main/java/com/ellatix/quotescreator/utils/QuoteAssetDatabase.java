@@ -2,18 +2,18 @@ package com.ellatix.quotescreator.utils;
 
 import android.content.Context;
 
-import mh.k_2;
-import mh.t_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import quotes.QuoteDao;
 
-import z4.r_2;
-import z4.s_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 /**
  * Keeps one shared instance per process, created lazily by Companion.getDatabase.
  */
-public abstract class QuoteAssetDatabase extends s_2 {
+public abstract class QuoteAssetDatabase extends RoomDatabase {
     public abstract QuoteDao getQuoteDao();
 
     public static final Companion Companion = new Companion(null);
@@ -39,14 +39,14 @@ public abstract class QuoteAssetDatabase extends s_2 {
     private static final Object lock = new Object();
 
     public static final class Companion {
-        public Companion(k_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         private Companion() {}
 
         public final QuoteAssetDatabase getDatabase(Context context) {
-            t_2.g(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             QuoteAssetDatabase instance = QuoteAssetDatabase.getInstance();
             // Double-checked locking on lock: only the thread that still finds null inside the
             // block builds the database. Later callers return the stored instance.
@@ -66,11 +66,11 @@ public abstract class QuoteAssetDatabase extends s_2 {
             // The application context lives as long as the process, so the static instance never
             // holds on to a shorter-lived context.
             Context applicationContext = context.getApplicationContext();
-            t_2.f(applicationContext, "getApplicationContext(...)");
-            return (QuoteAssetDatabase) r_2.a(applicationContext,
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+            return (QuoteAssetDatabase) Room.databaseBuilder(applicationContext,
                             QuoteAssetDatabase.class, "quote_asset_database")
-                    .e("databases/quotes.db")
-                    .d();
+                    .createFromAsset("databases/quotes.db")
+                    .build();
         }
     }
 }
