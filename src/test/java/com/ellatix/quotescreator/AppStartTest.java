@@ -59,10 +59,8 @@ public class AppStartTest {
 
     @Test
     public void reminderIsPostedOnlyAfterAWeekWithoutUse() throws Exception {
-        // The schedule made at start runs once at once: wait for it, so that it posts nothing here.
-        while (reminderWork().get(0).getNextScheduleTimeMillis() < System.currentTimeMillis() + 86_400_000L) {
-            Thread.sleep(20);
-        }
+        // Only the runs below may post: the schedule made at start is stopped first.
+        WorkManager.getInstance(app).cancelAllWork().getResult().get();
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(ListenableWorker.Result.success(), runReminder());

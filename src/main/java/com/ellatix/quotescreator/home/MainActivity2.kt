@@ -1,14 +1,20 @@
 package com.ellatix.quotescreator.home
 
+import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import com.ellatix.quotescreator.OnlineDesignActivity
 import com.ellatix.quotescreator.R
+import com.ellatix.quotescreator.SavedImagesActivity
+import com.ellatix.quotescreator.SavedQuotesActivity
+import com.ellatix.quotescreator.utils.Functions
 import dependencies.DependencyInitializer
 import kotlinx.coroutines.launch
 import logging.Logger
 
-/** The launcher: records the app's opening and leads to each top-level screen. */
+/** The launcher: records the app's opening, makes the storage folders and leads to each top-level screen. */
 class MainActivity2 : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -17,5 +23,13 @@ class MainActivity2 : AppCompatActivity() {
             Logger.tag("reminder").debug("opened from the reminder notification")
         }
         lifecycleScope.launch { DependencyInitializer.recordAppOpen() }
+        Functions.mkRootDirs()
+        entry(R.id.btn_saved_designs) { Intent(this, SavedQuotesActivity::class.java) }
+        entry(R.id.btn_saved_images) { Intent(this, SavedImagesActivity::class.java) }
+        entry(R.id.btn_online_designs) { Intent(this, OnlineDesignActivity::class.java) }
+    }
+
+    private fun entry(id: Int, intent: () -> Intent) {
+        findViewById<View>(id).setOnClickListener { startActivity(intent()) }
     }
 }
