@@ -5,10 +5,13 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import com.ellatix.quotescreator.CategoriesActivity
+import com.ellatix.quotescreator.CategoryQuotesActivity
 import com.ellatix.quotescreator.OnlineDesignActivity
 import com.ellatix.quotescreator.R
 import com.ellatix.quotescreator.SavedImagesActivity
 import com.ellatix.quotescreator.SavedQuotesActivity
+import com.ellatix.quotescreator.utils.AppPaths
 import com.ellatix.quotescreator.utils.Functions
 import dependencies.DependencyInitializer
 import kotlinx.coroutines.launch
@@ -24,10 +27,17 @@ class MainActivity2 : AppCompatActivity() {
         }
         lifecycleScope.launch { DependencyInitializer.recordAppOpen() }
         Functions.mkRootDirs()
+        entry(R.id.btn_categories) { lists(R.string.categories, 0) }
+        entry(R.id.btn_authors) { lists(R.string.authors, 1) }
+        entry(R.id.btn_favorites) { Intent(this, CategoryQuotesActivity::class.java) }
         entry(R.id.btn_saved_designs) { Intent(this, SavedQuotesActivity::class.java) }
         entry(R.id.btn_saved_images) { Intent(this, SavedImagesActivity::class.java) }
         entry(R.id.btn_online_designs) { Intent(this, OnlineDesignActivity::class.java) }
     }
+
+    private fun lists(title: Int, type: Int) = Intent(this, CategoriesActivity::class.java)
+        .putExtra(AppPaths.ExtraKeys.TITLE, getString(title))
+        .putExtra(AppPaths.ExtraKeys.TYPE, type)
 
     private fun entry(id: Int, intent: () -> Intent) {
         findViewById<View>(id).setOnClickListener { startActivity(intent()) }

@@ -1,0 +1,20 @@
+-- The bundled quote database. Build: python3 -c "import sqlite3; sqlite3.connect('quotes.db').executescript(open('quotes.sql').read())"
+PRAGMA user_version = 1;
+CREATE TABLE `new_quote` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `author` TEXT NOT NULL, `category` TEXT NOT NULL, `quote` TEXT NOT NULL);
+INSERT INTO new_quote (author, category, quote) VALUES ('Socrates', 'Life', 'The unexamined life is not worth living.');
+INSERT INTO new_quote (author, category, quote) VALUES ('Confucius', 'Life', 'Life is really simple, but we insist on making it complicated.');
+INSERT INTO new_quote (author, category, quote) VALUES ('Seneca', 'Life', 'While we are postponing, life speeds by.');
+INSERT INTO new_quote (author, category, quote) VALUES ('Allen Saunders', 'Life', 'Life is what happens while you are making other plans.');
+INSERT INTO new_quote (author, category, quote) VALUES ('Aristotle', 'Wisdom', 'Knowing yourself is the beginning of all wisdom.');
+INSERT INTO new_quote (author, category, quote) VALUES ('Socrates', 'Wisdom', 'The only true wisdom is in knowing you know nothing.');
+INSERT INTO new_quote (author, category, quote) VALUES ('Confucius', 'Wisdom', 'It does not matter how slowly you go as long as you do not stop.');
+INSERT INTO new_quote (author, category, quote) VALUES ('Oprah Winfrey', 'Wisdom', 'Turn your wounds into wisdom.');
+INSERT INTO new_quote (author, category, quote) VALUES ('Seneca', 'Courage', 'It is not because things are difficult that we do not dare; it is because we do not dare that they are difficult.');
+INSERT INTO new_quote (author, category, quote) VALUES ('Ernest Hemingway', 'Courage', 'Courage is grace under pressure.');
+INSERT INTO new_quote (author, category, quote) VALUES ('Abraham Lincoln', 'Courage', 'Whatever you are, be a good one.');
+INSERT INTO new_quote (author, category, quote) VALUES ('Aristotle', 'Friendship', 'A friend is a single soul dwelling in two bodies.');
+INSERT INTO new_quote (author, category, quote) VALUES ('Helen Keller', 'Friendship', 'Walking with a friend in the dark is better than walking alone in the light.');
+INSERT INTO new_quote (author, category, quote) VALUES ('Ralph Waldo Emerson', 'Friendship', 'The only way to have a friend is to be one.');
+INSERT INTO new_quote (author, category, quote) VALUES ('Benjamin Franklin', 'Time', 'Lost time is never found again.');
+INSERT INTO new_quote (author, category, quote) VALUES ('Pericles', 'Time', 'Time is the wisest counsellor of all.');
+INSERT INTO new_quote (author, category, quote) VALUES ('Leo Tolstoy', 'Time', 'The two most powerful warriors are patience and time.');
