@@ -138,6 +138,7 @@ public class SavedImagesActivity extends AppCompatActivity implements AdapterIte
 
             llNoQuotesNote.setVisibility(View.GONE);
         } else {
+            if (adapter != null) adapter.swap(alSavedImages);
             llNoQuotesNote.setVisibility(View.VISIBLE);
         }
     }
@@ -161,6 +162,7 @@ public class SavedImagesActivity extends AppCompatActivity implements AdapterIte
 
             alSavedImages.remove(pos);
             if (alSavedImages.size() == 0) {
+                if (adapter != null) adapter.swap(alSavedImages);
                 llNoQuotesNote.setVisibility(View.VISIBLE);
             } else {
                 adapter.swap(alSavedImages);

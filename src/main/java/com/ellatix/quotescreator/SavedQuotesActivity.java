@@ -123,6 +123,7 @@ public class SavedQuotesActivity extends AppCompatActivity implements AdapterIte
 
             llNoQuotesNote.setVisibility(View.GONE);
         }else{
+            if (adapter != null) adapter.swap(alSavedQuoteFolder);
             llNoQuotesNote.setVisibility(View.VISIBLE);
         }
     }
@@ -151,6 +152,7 @@ public class SavedQuotesActivity extends AppCompatActivity implements AdapterIte
         alSavedQuoteFolder.remove(pos);
         if (alSavedQuoteFolder.size() == 0)
         {
+            if (adapter != null) adapter.swap(alSavedQuoteFolder);
             llNoQuotesNote.setVisibility(View.VISIBLE);
         }else{
             adapter.swap(alSavedQuoteFolder);

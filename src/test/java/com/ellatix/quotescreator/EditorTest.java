@@ -1,0 +1,161 @@
+package com.ellatix.quotescreator;
+
+import static com.ellatix.quotescreator.Host.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import androidx.recyclerview.widget.RecyclerView;
+import com.ellatix.quotescreator.classes.PutBitmap;
+import com.ellatix.quotescreator.classes.Views;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** E1-E7, V1, V2: a design made in the editor, saved, reopened, updated and deleted. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorTest {
+    private final File root = new File(Environment.getExternalStorageDirectory(), "QuotesCreator");
+
+    @Before
+    public void start() throws Exception {
+        installProviders();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    private void menu(CreateQuotes editor, int position) {
+        tap(editor.findViewById(R.id.rvMenuList), position, R.id.ll_row);
+    }
+
+    private void editText(CreateQuotes editor, String text) {
+        editor.alViews.get(editor.indexView).getImgRotate().performClick();
+        ((EditText) editor.findViewById(R.id.edt_quote)).setText(text);
+        editor.findViewById(R.id.rl_done_edit_quote).performClick();
+    }
+
+    @Test
+    public void designIsMadeSavedReopenedUpdatedAndDeleted() throws Exception {
+        Robolectric.buildActivity(com.ellatix.quotescreator.home.MainActivity2.class).setup();
+        CreateQuotes editor = Robolectric.buildActivity(CreateQuotes.class).setup().get();
+        menu(editor, 0);
+        editText(editor, "   ");
+        assertEquals(editor.getString(R.string.enter_quote), ShadowToast.getTextOfLatestToast());
+        editText(editor, "Stay curious");
+        assertEquals("Stay curious", editor.alViews.get(0).getTv().getText().toString());
+
+        File picture = new File(editor.getCacheDir(), "pick.png");
+        Bitmap red = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        menu(editor, 1);
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(2, editor.alViews.size());
+        assertEquals(1, editor.alViews.get(1).getType());
+
+        menu(editor, 2);
+        editor.findViewById(R.id.ll_gradient).performClick();
+        editor.onColorSelected(7, Color.BLUE);
+        editor.onColorSelected(7, Color.YELLOW);
+        editor.findViewById(R.id.tv_set).performClick();
+        assertEquals(4, editor.mBackgrounds.getTemplatetype());
+
+        menu(editor, 5);
+        LinearLayout borders = editor.findViewById(R.id.rl_manage_borders).findViewById(R.id.llShapeList);
+        borders.getChildAt(2).performClick();
+        assertTrue(editor.mBorders.isEnable());
+
+        editor.findViewById(R.id.tv_save_quote).performClick();
+        SaveActivity save = next(editor);
+        save.findViewById(R.id.ll_save_design_click).performClick();
+        File saved = root.listFiles((dir, name) -> name.equals("SavedQuotes"))[0];
+        await(() -> saved.list().length == 1 && new File(saved.listFiles()[0], "quotedata.json").exists());
+        String folder = saved.list()[0];
+        JSONObject design = new JSONObject(new String(java.nio.file.Files.readAllBytes(new File(saved, folder + "/quotedata.json").toPath())));
+        assertEquals(4, design.getJSONObject("templates").getInt("templatetype"));
+        assertEquals("img_borders_3.png", design.getJSONObject("border").getString("name"));
+        assertEquals(2, design.getJSONArray("views").length());
+        save.findViewById(R.id.ll_save).performClick();
+        await(() -> root.list((dir, name) -> name.startsWith("quote2")).length == 1);
+
+        SavedQuotesActivity designs = Robolectric.buildActivity(SavedQuotesActivity.class).setup().get();
+        RecyclerView list = designs.findViewById(R.id.rv_saved_quotes_list);
+        assertEquals(1, count(list));
+        tap(list, 0, R.id.ll_edit);
+        CreateQuotes reopened = next(designs);
+        assertEquals(2, reopened.alViews.size());
+        Views text = reopened.alViews.get(0);
+        assertEquals("Stay curious", text.getTv().getText().toString());
+        assertEquals(editor.alViews.get(0).getRlx(), text.getRlx(), 1);
+        assertNotNull(reopened.alViews.get(1).getIv().getDrawable());
+        assertTrue(reopened.mBorders.isEnable());
+        assertTrue(reopened.findViewById(R.id.ll_update_design).isShown());
+
+        editText(reopened, "Stay kind");
+        reopened.findViewById(R.id.ll_update_design).performClick();
+        await(() -> readText(new File(saved, folder + "/quotedata.json")).contains("Stay kind"));
+        assertEquals(1, saved.list().length);
+
+        tap(list, 0, R.id.ll_delete);
+        confirm();
+        assertEquals(0, saved.list().length);
+    }
+
+    @Test
+    public void savedImagesAreSharedListedPreviewedAndDeleted() throws Exception {
+        PutBitmap picture = new PutBitmap();
+        picture.setmBitmap(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888));
+        EventBus.getDefault().postSticky(picture);
+        Robolectric.buildActivity(com.ellatix.quotescreator.home.MainActivity2.class).setup();
+        SaveActivity save = Robolectric.buildActivity(SaveActivity.class).setup().get();
+        save.findViewById(R.id.ll_share).performClick();
+        Intent share = shadowOf(save).getNextStartedActivity();
+        assertEquals("image/jpeg", share.getType());
+        assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        save.findViewById(R.id.ll_save).performClick();
+        assertTrue(new File(root, "quote.jpg").exists());
+
+        SavedImagesActivity images = Robolectric.buildActivity(SavedImagesActivity.class).setup().get();
+        RecyclerView list = images.findViewById(R.id.rv_saved_quotes_list);
+        assertEquals(2, count(list));
+        tap(list, 0, R.id.iv_quote);
+        assertTrue(images.findViewById(R.id.rl_preview).isShown());
+        images.findViewById(R.id.iv_preview).performClick();
+        tap(list, 0, R.id.ll_delete);
+        confirm();
+        tap(list, 0, R.id.ll_delete);
+        confirm();
+        assertEquals(0, count(list));
+        assertEquals(0, list.getChildCount());
+        assertTrue(images.findViewById(R.id.ll_no_quotes_note).isShown());
+        images.findViewById(R.id.rl_done).performClick();
+        assertEquals(CreateQuotes.class.getName(), shadowOf(images).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    private static String readText(File file) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(file.toPath()));
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+}
