@@ -2,6 +2,9 @@ package com.ellatix.quotescreator
 
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.ContextCompat
 import com.ellatix.quotescreator.utils.Functions
 import com.google.android.gms.ads.AdSize
@@ -11,6 +14,12 @@ import com.google.android.gms.ads.AdView
 open class BaseActivity : AppCompatActivity() {
     fun prepareScreen() {
         window.statusBarColor = ContextCompat.getColor(this, R.color.header)
+    }
+
+    /** The banner ad at the foot of a Compose screen. */
+    @Composable
+    fun BottomBar(modifier: Modifier) {
+        AndroidView(factory = { FrameLayout(it).also(::loadBannerAd) }, modifier = modifier)
     }
 
     /** Puts a banner in [container]; offline the banner stays hidden. */

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.databinding.DataBindingUtil;
-
 import com.ellatix.quotescreator.BaseActivity;
 import com.ellatix.quotescreator.R;
 import com.ellatix.quotescreator.utils.AppPaths;
@@ -25,8 +23,8 @@ public class EditTableActivity extends BaseActivity {
         if (binding.rowsInput.getText().toString().trim().length() > 0
                 && binding.columnsInput.getText().toString().trim().length() > 0) {
             Intent intent = new Intent();
-            intent.putExtra(AppPaths.ExtraKeys.TABLE_ROWS, Integer.parseInt(binding.rowsInput.getText().toString()));
-            intent.putExtra(AppPaths.ExtraKeys.TABLE_COLUMNS, Integer.parseInt(binding.columnsInput.getText().toString()));
+            intent.putExtra(AppPaths.ExtraKeys.TABLE_ROWS, Integer.parseInt(binding.rowsInput.getText().toString().trim()));
+            intent.putExtra(AppPaths.ExtraKeys.TABLE_COLUMNS, Integer.parseInt(binding.columnsInput.getText().toString().trim()));
             // The result is set before finish() so that the caller receives RESULT_OK along with
             // the row and column counts.
             setResult(RESULT_OK, intent);
@@ -37,9 +35,10 @@ public class EditTableActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prepareActivity();
+        prepareScreen();
         // binding must be assigned before setToolbarTitle, which reads binding.toolbarLayout.
-        binding = DataBindingUtil.setContentView(this, R.layout.rich_editor_edit_table_activity);
+        binding = EditTableBinding.inflate(getLayoutInflater());
+        setContentView(binding.root);
         context =this;
         setToolbarTitle(getString(R.string.edit_table));
         binding.submitButton.setOnClickListener(v -> {
@@ -48,11 +47,11 @@ public class EditTableActivity extends BaseActivity {
     }
 
     private void setToolbarTitle(String title){
-        L0(binding.toolbarLayout.toolbar);
+        setSupportActionBar(binding.toolbarLayout.toolbar);
         binding.toolbarLayout.toolbarTitle.setText(title);
-        A0().t(false);
-        A0().r(true);
-        A0().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         binding.toolbarLayout.toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
     }
 

@@ -24,9 +24,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.dp
-import base.BaseActivity
+import com.ellatix.quotescreator.BaseActivity
 import coil3.compose.AsyncImage
-import theme.AppTheme
+import theme.QuotesCreatorTheme as AppTheme
 
 class MagicViewActivity : BaseActivity() {
 
@@ -97,7 +97,7 @@ class MagicViewActivity : BaseActivity() {
                         FlipCard(text = caption)
                     }
 
-                    drawOverlay(modifier = Modifier.fillMaxWidth())
+                    BottomBar(modifier = Modifier.fillMaxWidth())
                 }
             }
         }
