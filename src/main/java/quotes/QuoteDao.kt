@@ -15,5 +15,5 @@ interface QuoteDao {
     fun getQuotesByKeys(keys: Array<String>): List<NewQuote>
 
     /** The quote of day [day] (from 1), going round the table when the days outnumber the quotes. */
-    fun getQuoteByDay(day: Int): NewQuote?
+    fun getQuoteByDay(day: Int): NewQuote
 }

@@ -18,7 +18,7 @@ class QuoteDao_Impl(private val db: RoomDatabase) : QuoteDao {
         quotes("WHERE id IN (${keys.joinToString(",") { "?" }}) ORDER BY id", *keys)
 
     override fun getQuoteByDay(day: Int) =
-        quotes("ORDER BY id LIMIT 1 OFFSET (? - 1) % MAX((SELECT COUNT(*) FROM new_quote), 1)", day).firstOrNull()
+        quotes("ORDER BY id LIMIT 1 OFFSET (? - 1) % MAX((SELECT COUNT(*) FROM new_quote), 1)", day).first()
 
     private fun strings(sql: String): List<String> = read(sql) { it.getString(0) }
 

@@ -1,17 +1,29 @@
 package com.ellatix.quotescreator.widget;
 
-import x3.v_2;
-import x3.z_2;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
 
-public final class QOTDWidgetReceiver extends z_2 {
-    public static final int PRIORITY = v_2.e;
+import androidx.glance.appwidget.GlanceAppWidget;
+import androidx.glance.appwidget.GlanceAppWidgetReceiver;
+
+public final class QOTDWidgetReceiver extends GlanceAppWidgetReceiver {
+    public static final int PRIORITY = GlanceAppWidget.$stable;
     /**
      * Created once per receiver; c always returns this same handler.
      */
-    private final v_2 widget = new QotdWidgetHandler();
+    private final GlanceAppWidget widget = new QotdWidgetHandler();
 
     @Override
-    public v_2 c() {
+    public GlanceAppWidget getGlanceAppWidget() {
         return widget;
+    }
+
+    /** Each widget placed gets its daily quote. */
+    @Override
+    public void onUpdate(Context context, AppWidgetManager manager, int[] ids) {
+        super.onUpdate(context, manager, ids);
+        for (int id : ids) {
+            ManageQOTDWidgetWorker.Scheduler.schedule(context, id);
+        }
     }
 }
