@@ -11,7 +11,7 @@ import androidx.work.WorkerParameters;
 
 import config.ConfigFetcher;
 
-import dh.d_2;
+import kotlin.coroutines.Continuation;
 
 import io.sentry.instrumentation.file.SentryFileInputStream;
 import io.sentry.instrumentation.file.SentryFileOutputStream;
@@ -22,10 +22,14 @@ import java.io.FileOutputStream;
 
 import com.ellatix.quotescreator.utils.AppPaths;
 
-import mh.k_2;
-import mh.t_2;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import vh.h_2;
+import kotlin.text.StringsKt;
+
+import logging.Logger;
 
 public final class FileStorageMigrationWorker extends CoroutineWorker {
     public static final Companion Companion = new Companion(null);
@@ -42,11 +46,11 @@ public final class FileStorageMigrationWorker extends CoroutineWorker {
         if (files != null) {
             for (File file : files) {
                 if (file.isDirectory()) {
-                    t_2.d(file);
+                    Intrinsics.checkNotNull(file);
                     this.createMigratedDirectory(file);
                     this.migrateDirectory(file);
                 } else {
-                    t_2.d(file);
+                    Intrinsics.checkNotNull(file);
                     this.migrateFile(file);
                 }
             }
@@ -56,7 +60,7 @@ public final class FileStorageMigrationWorker extends CoroutineWorker {
     private void createRootDirectory() {
         String dataRootPath = this.getApplicationContext().getFilesDir().getAbsolutePath() + AppPaths.ROOT_FOLDER;
         File dataRootFolder = new File(dataRootPath);
-        ek.a_2.a.b("root dir " + dataRootFolder.getAbsolutePath());
+        Logger.debug("root dir " + dataRootFolder.getAbsolutePath());
         dataRootFolder.mkdirs();
     }
 
@@ -67,9 +71,9 @@ public final class FileStorageMigrationWorker extends CoroutineWorker {
                 this.getApplicationContext().getFilesDir().getAbsolutePath() + AppPaths.ROOT_FOLDER;
         // The target is derived from the file's absolute path, the external root and the private
         // files root.
-        String newPath = h_2.F(dirFile.getAbsolutePath(), oldRootPath, dataRootPath, false, 4, null);
+        String newPath = StringsKt.replace(dirFile.getAbsolutePath(), oldRootPath, dataRootPath, false);
         File newPathFile = new File(newPath);
-        ek.a_2.a.b("dir " + dirFile.getAbsolutePath()
+        Logger.debug("dir " + dirFile.getAbsolutePath()
                 + " -> " + newPathFile.getAbsolutePath());
         newPathFile.mkdirs();
     }
@@ -90,9 +94,9 @@ public final class FileStorageMigrationWorker extends CoroutineWorker {
                     Environment.getExternalStorageDirectory().toString() + AppPaths.ROOT_FOLDER;
             String dataRootPath =
                     this.getApplicationContext().getFilesDir().getAbsolutePath() + AppPaths.ROOT_FOLDER;
-            String newPath = h_2.F(fromFile.getAbsolutePath(), oldRootPath, dataRootPath, false, 4, null);
+            String newPath = StringsKt.replace(fromFile.getAbsolutePath(), oldRootPath, dataRootPath, false);
             File toFile = new File(newPath);
-            ek.a_2.a.b("file " + fromFile.getAbsolutePath()
+            Logger.debug("file " + fromFile.getAbsolutePath()
                     + " -> " + toFile.getAbsolutePath());
             FileInputStream fromStream = SentryFileInputStream.Factory.create(new FileInputStream(fromFile), fromFile);
 
@@ -101,19 +105,19 @@ public final class FileStorageMigrationWorker extends CoroutineWorker {
                 FileOutputStream toStream = SentryFileOutputStream.Factory.create(new FileOutputStream(toFile), toFile);
 
                 try {
-                    jh.a_2.b(fromStream, toStream, 0, 2, null);
+                    ByteStreamsKt.copyTo(fromStream, toStream, 8192);
                 } catch (Throwable copyError) {
-                    jh.b_2.a(toStream, copyError);
+                    CloseableKt.closeFinally(toStream, copyError);
                     throw copyError;
                 }
 
-                jh.b_2.a(toStream, null);
+                CloseableKt.closeFinally(toStream, null);
             } catch (Throwable writeError) {
-                jh.b_2.a(fromStream, writeError);
+                CloseableKt.closeFinally(fromStream, writeError);
                 throw writeError;
             }
 
-            jh.b_2.a(fromStream, null);
+            CloseableKt.closeFinally(fromStream, null);
         } catch (Throwable error) {
             // sneakyThrow always throws. The throw keyword only tells the compiler this path ends,
             // and the original throwable, checked or not, propagates unchanged.
@@ -122,26 +126,26 @@ public final class FileStorageMigrationWorker extends CoroutineWorker {
     }
 
     @Override
-    public Object doWork(d_2 continuation) {
-        ek.a_2.a.b("1.");
+    public Object doWork(Continuation continuation) {
+        Logger.debug("1.");
         // The private root must exist before migration, otherwise top-level files have no parent
         // directory to be written into.
         this.createRootDirectory();
-        ek.a_2.a.b("2.");
+        Logger.debug("2.");
         // A failure in any file copy propagates out of doWork, so the preference update below runs
         // only after every file was copied.
         this.migrateExternalDirectory();
-        ek.a_2.a.b("3.");
-        ek.a_2.a.b("4.");
+        Logger.debug("3.");
+        Logger.debug("4.");
         SharedPreferences defaultPreferences = PreferenceManager
                 .getDefaultSharedPreferences(this.getApplicationContext());
         this.preferences = defaultPreferences;
         ConfigFetcher fetcher = ConfigFetcher.INSTANCE;
-        t_2.d(defaultPreferences);
+        Intrinsics.checkNotNull(defaultPreferences);
         // Runs only after migration, with the default preferences also kept in preferences.
         fetcher.update(defaultPreferences);
         ListenableWorker.Result result = ListenableWorker.Result.success();
-        t_2.f(result, "success(...)");
+        Intrinsics.checkNotNullExpressionValue(result, "success(...)");
         return result;
     }
 
@@ -156,14 +160,14 @@ public final class FileStorageMigrationWorker extends CoroutineWorker {
 
     public FileStorageMigrationWorker(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
-        t_2.g(context, "context");
-        t_2.g(workerParams, "workerParams");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(workerParams, "workerParams");
     }
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(k_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
