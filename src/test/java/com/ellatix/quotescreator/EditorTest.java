@@ -59,6 +59,18 @@ public class EditorTest {
         assertEquals(editor.getString(R.string.enter_quote), ShadowToast.getTextOfLatestToast());
         editText(editor, "Stay curious");
         assertEquals("Stay curious", editor.alViews.get(0).getTv().getText().toString());
+        LinearLayout fonts = editor.findViewById(R.id.ll_fonts);
+        fonts.getChildAt(4).performClick();
+        ((LinearLayout) editor.findViewById(R.id.ll_colors)).getChildAt(3).performClick();
+        int textColor = editor.alViews.get(0).getTextcolor();
+
+        editor.findViewById(R.id.ll_ratio).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        java.util.List<android.view.View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        android.widget.ListView items = findList(windows.get(windows.size() - 1));
+        items.performItemClick(items.getChildAt(1), 1, 1);
+        assertEquals("3:4", editor.mBackgrounds.getRatio());
+        assertEquals(editor.findViewById(R.id.fl_root_view).getLayoutParams().width * 4 / 3, editor.findViewById(R.id.fl_root_view).getLayoutParams().height);
 
         File picture = new File(editor.getCacheDir(), "pick.png");
         Bitmap red = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
@@ -106,6 +118,9 @@ public class EditorTest {
         Views text = reopened.alViews.get(0);
         assertEquals("Stay curious", text.getTv().getText().toString());
         assertEquals(editor.alViews.get(0).getRlx(), text.getRlx(), 1);
+        assertEquals(4, text.getTextstyleindex());
+        assertEquals(textColor, text.getTextcolor());
+        assertEquals("3:4", reopened.mBackgrounds.getRatio());
         assertNotNull(reopened.alViews.get(1).getIv().getDrawable());
         assertTrue(reopened.mBorders.isEnable());
         assertTrue(reopened.findViewById(R.id.ll_update_design).isShown());
@@ -149,6 +164,17 @@ public class EditorTest {
         assertTrue(images.findViewById(R.id.ll_no_quotes_note).isShown());
         images.findViewById(R.id.rl_done).performClick();
         assertEquals(CreateQuotes.class.getName(), shadowOf(images).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    private static android.widget.ListView findList(android.view.View view) {
+        if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static String readText(File file) {
