@@ -136,6 +136,45 @@ public class EditorTest {
     }
 
     @Test
+    public void imageLayersAreCroppedTurnedTintedHiddenLockedAndDeleted() throws Exception {
+        CreateQuotes editor = Robolectric.buildActivity(CreateQuotes.class).setup().get();
+        menu(editor, 6);
+        ((LinearLayout) editor.findViewById(R.id.rl_emoji_list).findViewById(R.id.ll_emoji_list)).getChildAt(0).performClick();
+        Views emoji = editor.alViews.get(0);
+        int w = emoji.getRlwidth(), h = emoji.getRlheight();
+
+        editor.findViewById(R.id.tv_crop).performClick();
+        Intent crop = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Activity cropper = Robolectric.buildActivity(com.ellatix.quotescreator.simplecropimage.CropImage.class, crop).setup().get();
+        cropper.findViewById(R.id.tv_crop_save).performClick();
+        shadowOf(editor).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertTrue(new File(crop.getStringExtra("image-path")).exists());
+
+        Bitmap before = emoji.getImagebitmap();
+        editor.findViewById(R.id.tv_flip).performClick();
+        assertNotSame(before, emoji.getImagebitmap());
+        w = emoji.getRlwidth();
+        h = emoji.getRlheight();
+        editor.findViewById(R.id.tv_rotate_90).performClick();
+        assertEquals(w, emoji.getRlheight());
+        assertEquals(h, emoji.getRlwidth());
+        editor.onColorSelected(4, Color.GREEN);
+        assertEquals(Color.GREEN, emoji.getColorFilter());
+
+        editor.findViewById(R.id.iv_bring_to_front).performClick();
+        RecyclerView layers = editor.findViewById(R.id.rv_layers_list);
+        assertEquals(1, count(layers));
+        tap(layers, 0, R.id.iv_visibility);
+        assertEquals(android.view.View.GONE, emoji.getRl().getVisibility());
+        tap(layers, 0, R.id.iv_lock);
+        assertTrue(emoji.isLocked());
+
+        emoji.getImgRemove().performClick();
+        confirm();
+        assertEquals(0, editor.alViews.size());
+    }
+
+    @Test
     public void savedImagesAreSharedListedPreviewedAndDeleted() throws Exception {
         PutBitmap picture = new PutBitmap();
         picture.setmBitmap(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888));
