@@ -1,5 +1,6 @@
 package com.ellatix.quotescreator;
 
+import static com.ellatix.quotescreator.Host.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,8 +60,8 @@ public class AppStartTest {
 
     @Test
     public void reminderIsPostedOnlyAfterAWeekWithoutUse() throws Exception {
-        // Only the runs below may post: the schedule made at start is stopped first.
-        WorkManager.getInstance(app).cancelAllWork().getResult().get();
+        // The schedule made at start runs once at once, before the permission: wait for it.
+        await(() -> reminderWork().get(0).getNextScheduleTimeMillis() > System.currentTimeMillis() + 86_400_000L);
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(ListenableWorker.Result.success(), runReminder());
@@ -75,9 +76,13 @@ public class AppStartTest {
         assertNull(shadowOf(notifications).getNotification(2));
     }
 
-    private List<WorkInfo> reminderWork() throws Exception {
-        return WorkManager.getInstance(app).getWorkInfosForUniqueWork(
-                "com.ellatix.quotescreator.reminder.startCheckLast7DaysInactivityWorker.UNIQUE_WORK_NAME").get();
+    private List<WorkInfo> reminderWork() {
+        try {
+            return WorkManager.getInstance(app).getWorkInfosForUniqueWork(
+                    "com.ellatix.quotescreator.reminder.startCheckLast7DaysInactivityWorker.UNIQUE_WORK_NAME").get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private ListenableWorker.Result runReminder() throws Exception {
