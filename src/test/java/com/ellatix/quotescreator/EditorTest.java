@@ -175,6 +175,26 @@ public class EditorTest {
     }
 
     @Test
+    public void shapeAndMaskFramesShowAndBackOffersExit() {
+        CreateQuotes editor = Robolectric.buildActivity(CreateQuotes.class).setup().get();
+        menu(editor, 3);
+        ((LinearLayout) editor.findViewById(R.id.rl_manage_shape).findViewById(R.id.llShapeList)).getChildAt(1).performClick();
+        ((Switch) editor.findViewById(R.id.rl_manage_shape).findViewById(R.id.sw_shape)).setChecked(true);
+        assertTrue(editor.mShape.isEnable());
+        assertTrue(editor.findViewById(R.id.iv_shapes).getVisibility() == android.view.View.VISIBLE);
+        menu(editor, 4);
+        ((LinearLayout) editor.findViewById(R.id.rl_manage_masks).findViewById(R.id.llShapeList)).getChildAt(2).performClick();
+        assertEquals("img_mask_3.png", editor.mMasks.getName());
+        assertTrue(editor.findViewById(R.id.iv_masks).getVisibility() == android.view.View.VISIBLE);
+
+        editor.onBackPressed();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+    }
+
+    @Test
     public void savedImagesAreSharedListedPreviewedAndDeleted() throws Exception {
         PutBitmap picture = new PutBitmap();
         picture.setmBitmap(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888));
