@@ -130,6 +130,16 @@ public class EditorTest {
         await(() -> readText(new File(saved, folder + "/quotedata.json")).contains("Stay kind"));
         assertEquals(1, saved.list().length);
 
+        File online = new File(root, "OnlineDesigns/sunrise");
+        online.mkdirs();
+        java.nio.file.Files.copy(new File(saved, folder + "/quotedata.json").toPath(), new File(online, "quotedata.json").toPath());
+        com.ellatix.quotescreator.classes.OnlineDesign sunrise = new com.ellatix.quotescreator.classes.OnlineDesign();
+        sunrise.setName("sunrise");
+        Intent openOnline = new Intent(editor, CreateQuotes.class).putExtra("folder", "sunrise").putExtra("ad", false).putExtra("online_quote", sunrise);
+        CreateQuotes fromOnline = Robolectric.buildActivity(CreateQuotes.class, openOnline).setup().get();
+        assertEquals("Stay kind", fromOnline.alViews.get(0).getTv().getText().toString());
+        assertFalse(fromOnline.findViewById(R.id.ll_update_design).isShown());
+
         tap(list, 0, R.id.ll_delete);
         confirm();
         assertEquals(0, saved.list().length);
@@ -172,6 +182,75 @@ public class EditorTest {
         emoji.getImgRemove().performClick();
         confirm();
         assertEquals(0, editor.alViews.size());
+    }
+
+    private static void drag(android.view.View view, int dx, int dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 10 + dx, 10 + dy, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 10 + dx, 10 + dy, 0));
+    }
+
+    @Test
+    public void layersMoveAndResizeByTouch() {
+        CreateQuotes editor = Robolectric.buildActivity(CreateQuotes.class).setup().get();
+        menu(editor, 0);
+        Views text = editor.alViews.get(0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        float x = text.getRlx(), y = text.getRly();
+        int width = text.getRl().getWidth();
+        drag(text.getRl(), 50, 30);
+        assertEquals(x + 50, text.getRlx(), 1);
+        assertEquals(y + 30, text.getRly(), 1);
+        drag(text.getImgZoom(), 40, 0);
+        assertEquals(width + 40, text.getRlwidth());
+    }
+
+    @Test
+    public void backgroundsFontsAndColoursComeFromTheirPanels() throws Exception {
+        CreateQuotes editor = Robolectric.buildActivity(CreateQuotes.class).setup().get();
+        menu(editor, 2);
+        ((LinearLayout) editor.findViewById(R.id.ll_templates_list)).getChildAt(3).performClick();
+        assertEquals(1, editor.mBackgrounds.getTemplatetype());
+        editor.onColorSelected(2, Color.MAGENTA);
+        assertEquals(Color.MAGENTA, editor.mBackgrounds.getOverlayColor());
+        assertEquals(Color.MAGENTA, androidx.preference.PreferenceManager.getDefaultSharedPreferences(editor).getInt(com.ellatix.quotescreator.utils.Constants.PREF_CARD_COLOR, 0));
+        ((android.widget.SeekBar) editor.findViewById(R.id.sb_overlay_bg)).setProgress(40);
+        assertEquals(0.4f, editor.findViewById(R.id.rl_overlay).getAlpha(), 0.01);
+
+        editor.findViewById(R.id.ll_pick_image).performClick();
+        File picture = new File(editor.getCacheDir(), "bg.png");
+        Bitmap blue = Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals("1:1", crop.getStringExtra("ratio"));
+        Activity cropper = Robolectric.buildActivity(com.ellatix.quotescreator.simplecropimage.CropImage.class, crop).setup().get();
+        cropper.findViewById(R.id.tv_crop_save).performClick();
+        shadowOf(editor).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertEquals(2, editor.mBackgrounds.getTemplatetype());
+        assertEquals(60, editor.mBackgrounds.getmBitmap().getWidth());
+
+        editor.findViewById(R.id.rl_store).performClick();
+        assertEquals(TemplatesCategoryActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+
+        menu(editor, 0);
+        File font = new File(Environment.getExternalStorageDirectory(), "Download/MyFont.ttf");
+        font.getParentFile().mkdirs();
+        try (java.io.InputStream in = editor.getAssets().open("fonts/Prociono.ttf")) {
+            java.nio.file.Files.copy(in, font.toPath());
+        }
+        editor.findViewById(R.id.tv_import_font).performClick();
+        Intent fontPick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Uri content = androidx.core.content.FileProvider.getUriForFile(editor, "com.ellatix.quotescreator.fileprovider", font);
+        shadowOf(editor).receiveResult(fontPick, Activity.RESULT_OK, new Intent().setData(content));
+        assertTrue(new File(root, "Fonts/My/MyFont.ttf").exists());
+        assertEquals(1, ((LinearLayout) editor.findViewById(R.id.ll_my_fonts)).getChildCount());
     }
 
     @Test
