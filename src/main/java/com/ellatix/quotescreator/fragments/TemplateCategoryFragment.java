@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -39,6 +40,7 @@ import java.util.concurrent.Executors;
  */
 public class TemplateCategoryFragment extends Fragment implements AdapterItemOnClick {
     static final int FREE_DOWNLOADS = 6;
+    private static final ExecutorService DOWNLOADS = Executors.newSingleThreadExecutor();
 
     BackgroundCategoryAdapter adapter;
     BackgroundCategory category;
@@ -65,7 +67,7 @@ public class TemplateCategoryFragment extends Fragment implements AdapterItemOnC
                 + Constants.directory_saved_backgrounds + category.getName() + "/" + localName);
         final String url = Functions.bgImageUrl("backgrounds", category.getName(), name);
         final Handler main = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(() -> {
+        DOWNLOADS.execute(() -> {
             boolean done = download(url, file);
             main.post(() -> downloaded(done, position));
         });
