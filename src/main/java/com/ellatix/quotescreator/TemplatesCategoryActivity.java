@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -211,6 +212,7 @@ public class TemplatesCategoryActivity extends AppCompatActivity implements View
         mLoading.show();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Constants.apiUrl)
+                .callbackExecutor(ContextCompat.getMainExecutor(mContext))
                 .build();
         ApiInterface mService = retrofit.create(ApiInterface.class);
         Call<ResponseBody> mCall = mService.getBackgrounds();
@@ -271,7 +273,7 @@ public class TemplatesCategoryActivity extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                mLoading.dismiss();
             }
         });
     }

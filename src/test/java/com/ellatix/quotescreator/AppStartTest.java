@@ -40,6 +40,7 @@ public class AppStartTest {
     /** Starts the manifest's launcher under the real app and writes target/home.png (the README's start command). */
     @Test
     public void launcherStartsHome() throws Exception {
+        stubs.AppServer.start();
         assertTrue(app instanceof QuotesCreatorApp);
         assertSame(app, QuotesCreatorApp.Companion.getInstance());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.testing.WorkManagerTestInitHelper;
 import com.ellatix.quotescreator.utils.QuoteAssetDatabase;
 import com.ellatix.quotescreator.widget.QOTDWidgetReceiver;
 import com.ellatix.quotescreator.widget.UpdateWidgetReceiver;
@@ -54,6 +56,8 @@ public class WidgetTest {
     @Test
     public void placedWidgetShowsTheDaysQuote() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // A fresh WorkManager for this app: the one an earlier test started keeps that test's app.
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, ((Configuration.Provider) app).getWorkManagerConfiguration());
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
         ComponentName receiver = new ComponentName(app, QOTDWidgetReceiver.class);
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();

@@ -32,8 +32,13 @@ public class Constants {
     public static String KEY_FONT_DOWNLOADS_COUNT = "fontdownlodscount";
     public static int outfitMargin = -1500;
     public static int saveImageSize = 1080;
-    public static String apiUrl = "http://api.sample-service.example/qc/";
+    public static String apiUrl = server("http://api.sample-service.example/qc/");
     public static String shareText = "";
+
+    /** The app's server: [url], unless the setting quotescreator.server (a system property) names another. */
+    public static String server(String url) {
+        return System.getProperty("quotescreator.server", url);
+    }
     /**
      * Every directory path starts and ends with a slash, so a root can go in front and a file name
      * after without adding separators.

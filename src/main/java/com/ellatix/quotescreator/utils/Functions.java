@@ -28,6 +28,8 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
@@ -1236,7 +1238,8 @@ public class Functions {
 
         return new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("https://quotes-api.example/")
+                .baseUrl(Constants.server("https://quotes-api.example/"))
+                .callbackExecutor(ContextCompat.getMainExecutor(mContext))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
