@@ -6,6 +6,7 @@
  *                       files, 1 backgrounds/, 2 fonts/, 3 images/)
  *   GET /backgrounds    {"category":[{"name","backgrounds":[{"name"}]}]}, from data/backgrounds/<category>/<name>.jpg
  *   GET /<path>         the file data/<path>, or 404
+ * It also serves the Drive stand-in (DriveServer) under drive/v3/ and upload/drive/v3/.
  * The app finds it through the setting quotescreator.server (a system property, set in pom.xml for the
  * tests); start() serves on the port that the setting names.
  */
@@ -39,6 +40,8 @@ public final class AppServer {
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
             server.createContext("/", AppServer::handle);
+            server.createContext("/drive/v3/", DriveServer::handle);
+            server.createContext("/upload/drive/v3/", DriveServer::handle);
             server.setExecutor(Executors.newCachedThreadPool(task -> {
                 Thread thread = new Thread(task, "app-server");
                 thread.setDaemon(true);

@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.ellatix.quotescreator.CategoriesActivity
 import com.ellatix.quotescreator.CategoryQuotesActivity
 import com.ellatix.quotescreator.OnlineDesignActivity
+import com.ellatix.quotescreator.storage.BackupRestoreActivity
 import com.ellatix.quotescreator.R
 import com.ellatix.quotescreator.SavedImagesActivity
 import com.ellatix.quotescreator.SavedQuotesActivity
@@ -33,6 +34,7 @@ class MainActivity2 : AppCompatActivity() {
         entry(R.id.btn_saved_designs) { Intent(this, SavedQuotesActivity::class.java) }
         entry(R.id.btn_saved_images) { Intent(this, SavedImagesActivity::class.java) }
         entry(R.id.btn_online_designs) { Intent(this, OnlineDesignActivity::class.java) }
+        entry(R.id.btn_backup_restore) { Intent(this, BackupRestoreActivity::class.java) }
     }
 
     private fun lists(title: Int, type: Int) = Intent(this, CategoriesActivity::class.java)

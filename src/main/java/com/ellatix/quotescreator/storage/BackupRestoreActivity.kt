@@ -19,6 +19,9 @@ import com.google.api.services.drive.DriveScopes
 import com.ellatix.quotescreator.BaseActivity
 import com.ellatix.quotescreator.R
 import com.ellatix.quotescreator.utils.AppPaths
+import com.ellatix.quotescreator.utils.Constants
+import com.google.api.client.extensions.android.http.AndroidHttp
+import com.google.api.client.json.gson.GsonFactory
 import com.ellatix.quotescreator.work.FileDownloadWorker
 import com.ellatix.quotescreator.work.FileUploadFromLocalDBWorker
 import databinding.ActivityBackupRestoreBinding
@@ -86,7 +89,8 @@ class BackupRestoreActivity : BaseActivity() {
 
         // The account has to be set on the credential before the Drive client is built with it.
         credential.selectedAccount = googleAccount.account
-        driveService = Drive.Builder(qa.a_2.a(), db.a_2(), credential)
+        driveService = Drive.Builder(AndroidHttp.newCompatibleTransport(), GsonFactory(), credential)
+            .setRootUrl(Constants.server(Drive.DEFAULT_ROOT_URL))
             .setApplicationName("Drive API Migration")
             .build()
     }
@@ -174,7 +178,7 @@ class BackupRestoreActivity : BaseActivity() {
         val title = getString(R.string.backup_restore_title)
         setupToolbar(title)
 
-        initBaseActivity()
+        prepareScreen()
         logCounts()
         checkSignedInAccount()
 
@@ -284,7 +288,7 @@ class BackupRestoreActivity : BaseActivity() {
             }
 
         // Same state handling as the upload observer, applied to restore work.
-        workManager.getWorkInfosForUniqueWorkLiveData("com.ellatix.quotescreator.work.FileDownloadWorker.UNIQUE_WORK_TAG")
+        workManager.getWorkInfosForUniqueWorkLiveData("com.ellatix.quotescreator.work.FileDownloadWorker.UNIQUE_WORK_NAME")
             .observe(this) { workInfoList ->
                 val workInfo = workInfoList.firstOrNull()
                 val state = workInfo?.state

@@ -2,64 +2,97 @@ package com.ellatix.quotescreator.work;
 
 import android.content.Context;
 
+import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
 import androidx.work.CoroutineWorker;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
-import dh.d_2;
+import com.ellatix.quotescreator.utils.AppPaths;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.FileList;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
-import l5.b0_2;
-import l5.h_2;
-import l5.r_2;
-
-import mh.k_2;
-import mh.t_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import logging.Logger;
 
 public final class FileDownloadWorker extends CoroutineWorker {
     /**
      * Static, so every worker in the process shares it, and the last enqueue call decides which
      * service is used.
      */
-    private static gb.a_2 googleDriveService;
+    private static Drive googleDriveService;
 
-    public static final void setGoogleDriveService(gb.a_2 service) {
+    public static final void setGoogleDriveService(Drive service) {
         FileDownloadWorker.googleDriveService = service;
     }
 
     public FileDownloadWorker(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
-        t_2.g(context, "context");
-        t_2.g(workerParams, "workerParams");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(workerParams, "workerParams");
     }
 
     @Override
-    public Object doWork(d_2 continuation) {
-        // The query must finish before success is built, so any exception it throws leaves doWork
-        // without reporting success.
-        listBackupFiles();
+    public Object doWork(Continuation continuation) {
+        // The restore must finish before success is built; a failure leaves doWork without
+        // reporting success.
+        try {
+            listBackupFiles();
+        } catch (IOException e) {
+            Logger.log(e);
+            return ListenableWorker.Result.failure();
+        }
         ListenableWorker.Result result = ListenableWorker.Result.success();
-        t_2.f(result, "success(...)");
+        Intrinsics.checkNotNullExpressionValue(result, "success(...)");
         return result;
     }
 
-    private final void listBackupFiles() {
-        gb.a_2 googleDriveService = FileDownloadWorker.googleDriveService;
+    private final void listBackupFiles() throws IOException {
+        Drive googleDriveService = FileDownloadWorker.googleDriveService;
         if (googleDriveService == null) {
-            t_2.x("googleDriveService");
+            Intrinsics.throwUninitializedPropertyAccessException("googleDriveService");
             googleDriveService = null;
         }
-        Object list = googleDriveService
-                .k().a().E("mimeType='application/vnd.google-apps.folder'"
+        FileList list = googleDriveService
+                .files().list().setQ("mimeType='application/vnd.google-apps.folder'"
                         + " and name='tps_qc_backup'")
-                .F("drive")
-                .B("nextPageToken, files(id, name)")
-                .D(null)
-                .h();
-        t_2.f(list, "execute(...)");
-        android.support.v4.media.session.b_2.a(list);
-        throw null;
+                .setSpaces("drive")
+                .setFields("nextPageToken, files(id, name)")
+                .setPageToken(null)
+                .execute();
+        Intrinsics.checkNotNullExpressionValue(list, "execute(...)");
+        // Each file of the folder goes back under the backup root, at the path it was uploaded as.
+        File root = new File(getApplicationContext().getFilesDir().getAbsolutePath() + AppPaths.BACKUP_DIR_PATH);
+        for (com.google.api.services.drive.model.File folder : list.getFiles()) {
+            FileList backups = googleDriveService.files().list()
+                    .setQ("'" + folder.getId() + "' in parents and trashed=false")
+                    .setSpaces("drive")
+                    .setFields("nextPageToken, files(id, name)")
+                    .execute();
+            for (com.google.api.services.drive.model.File backup : backups.getFiles()) {
+                File target = new File(root, backup.getName());
+                target.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(target)) {
+                    googleDriveService.files().get(backup.getId()).executeMediaAndDownloadTo(out);
+                }
+            }
+        }
+    }
+
+    /** The companion's enqueue, as Kotlin callers name it. */
+    public static void enqueue(Context context, Drive googleDriveService) {
+        Companion.enqueue(context, googleDriveService);
     }
 
     public static final FileDownloadWorker.Companion Companion;
@@ -69,31 +102,31 @@ public final class FileDownloadWorker extends CoroutineWorker {
     public static final class Companion {
         private Companion() {}
 
-        private final l5.d_2 buildConstraints() {
-            return new l5.d_2.a_2().a();
+        private final Constraints buildConstraints() {
+            return new Constraints.Builder().build();
         }
 
         public final void enqueue(Context context,
-                                  gb.a_2 googleDriveService) {
-            t_2.g(context, "context");
-            t_2.g(googleDriveService, "googleDriveService");
-            ek.a_2.a.b("start file download worker");
+                                  Drive googleDriveService) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(googleDriveService, "googleDriveService");
+            Logger.debug("start file download worker");
             // The service is stored before the request is built and enqueued, so it is already set
             // by the time the worker can start.
             setGoogleDriveService(googleDriveService);
             // 10000 ms is the starting delay of the EXPONENTIAL backoff, and the tag string lets
             // this request be found by tag.
-            r_2 request = new r_2.a_2(FileDownloadWorker.class)
-                    .j(this.buildConstraints())
-                    .i(l5.a_2.EXPONENTIAL, 10000L, TimeUnit.MILLISECONDS)
-                    .a("com.ellatix.quotescreator.work.FileDownloadWorker.UNIQUE_WORK_TAG")
-                    .b();
+            OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(FileDownloadWorker.class)
+                    .setConstraints(this.buildConstraints())
+                    .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 10000L, TimeUnit.MILLISECONDS)
+                    .addTag("com.ellatix.quotescreator.work.FileDownloadWorker.UNIQUE_WORK_TAG")
+                    .build();
             // Enqueued under a fixed unique name together with KEEP.
-            b0_2.g(context)
-                    .f("com.ellatix.quotescreator.work.FileDownloadWorker.UNIQUE_WORK_NAME", h_2.KEEP, request);
+            WorkManager.getInstance(context)
+                    .enqueueUniqueWork("com.ellatix.quotescreator.work.FileDownloadWorker.UNIQUE_WORK_NAME", ExistingWorkPolicy.KEEP, request);
         }
 
-        public Companion(k_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
