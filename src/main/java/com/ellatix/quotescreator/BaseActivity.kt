@@ -16,6 +16,9 @@ open class BaseActivity : AppCompatActivity() {
         window.statusBarColor = ContextCompat.getColor(this, R.color.header)
     }
 
+    /** The screen's width in px, which sizes the save screen's preview. */
+    fun getQuoteStyleIndex(): Int = resources.displayMetrics.widthPixels
+
     /** The banner ad at the foot of a Compose screen. */
     @Composable
     fun BottomBar(modifier: Modifier) {

@@ -1045,6 +1045,20 @@ public class Functions {
 
     // save design data
     public static void saveDesignData(Context mContext, ViewsData viewsData, String designName, Bitmap mBitmap, RelativeLayout mainLayout, String screenRatio){
+        saveDesignData(Environment.getExternalStorageDirectory().toString(), viewsData, designName, mBitmap);
+    }
+
+    /** The storage root of the Kotlin screens: app storage. */
+    public static String getStoragePath(Context context) {
+        return context.getFilesDir().getAbsolutePath();
+    }
+
+    /** The Kotlin save screen's design save: saveDesignData under getStoragePath. */
+    public static void saveExport(Context context, ViewsData data, String name, Bitmap bitmap) {
+        saveDesignData(getStoragePath(context), data, name, bitmap);
+    }
+
+    private static void saveDesignData(String root, ViewsData viewsData, String designName, Bitmap mBitmap) {
 
         JSONObject FinalJsonObject = null;
         JSONArray videoDetailsArray = null;
@@ -1055,7 +1069,7 @@ public class Functions {
         // Each saved design folder holds "icon" (the preview), one "image_N" per stored image, an
         // optional "template" and "quotedata.json". The images are PNG data written without file
         // extensions.
-        File dir = new File(Environment.getExternalStorageDirectory() + Constants.directory_saved_quotes + designName+"/");
+        File dir = new File(root + Constants.directory_saved_quotes + designName+"/");
         if(!dir.exists()){
             dir.mkdirs();
         }

@@ -25,6 +25,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.VerticalDivider
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -40,11 +41,13 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import com.ellatix.quotescreator.classes.BitmapEvent
 import com.ellatix.quotescreator.classes.ExportSettings
-import com.ellatix.quotescreator.createquote.CreateQuotes
-import com.ellatix.quotescreator.utils.AppPaths
+import com.ellatix.quotescreator.BaseActivity
+import com.ellatix.quotescreator.CreateQuotes
+import com.ellatix.quotescreator.utils.Constants
 import com.ellatix.quotescreator.utils.Functions
 import com.ellatix.quotescreator.R
 
+import coil3.compose.rememberAsyncImagePainter
 import dagger.hilt.android.AndroidEntryPoint
 
 import dimens.scaledDp
@@ -56,7 +59,7 @@ import helper.sizeToDp
 
 import org.greenrobot.eventbus.EventBus
 
-import theme.ThemeWrapper
+import theme.QuotesCreatorTheme
 
 import widgets.ActionButton
 import widgets.LoadingDialog
@@ -67,24 +70,24 @@ import java.io.File
  * Shows the rendered quote taken from the sticky EventBus events, with actions to save the design,
  * save the image, or share it.
  */
-@AndroidEntryPoint
-class SaveQuoteActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class SaveQuoteActivity : Hilt_SaveQuoteActivity() {
     private var quoteData: ExportSettings? = null
     private var previewBitmap: Bitmap? = null
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContent {
-            ThemeWrapper {
+            QuotesCreatorTheme {
                 Column(modifier = Modifier.fillMaxSize()) {
                     SaveQuoteLayout(
                         Modifier
                             .fillMaxWidth()
-                            .background(MaterialTheme.colorScheme.a())
+                            .background(MaterialTheme.colorScheme.background)
                             .weight(1f)
                     )
                     // weight(1f) on the layout above gives it all height the banner does not take.
-                    BottomBanner(Modifier.fillMaxWidth())
+                    BottomBar(Modifier.fillMaxWidth())
                 }
             }
         }
@@ -95,12 +98,12 @@ class SaveQuoteActivity : BaseActivity() {
         // hiltViewModel resolves against the same owner in both composables, so the buttons and
         // the collected state use one ViewModel instance.
         val mViewModel: SaveQuoteViewModel = hiltViewModel()
-        val imageResult by mViewModel.imageSaved.collectAsStateWithLifecycle()
-        val shareResult by mViewModel.imageShared.collectAsStateWithLifecycle()
-        val designResult by mViewModel.designSaved.collectAsStateWithLifecycle()
-        val designLoading by mViewModel.designLoading.collectAsStateWithLifecycle()
-        val shareLoading by mViewModel.shareLoading.collectAsStateWithLifecycle()
-        val imageLoading by mViewModel.imageLoading.collectAsStateWithLifecycle()
+        val imageResult by mViewModel.pathResult.collectAsStateWithLifecycle()
+        val shareResult by mViewModel.fileResult.collectAsStateWithLifecycle()
+        val designResult by mViewModel.saveResult.collectAsStateWithLifecycle()
+        val designLoading by mViewModel.saveLoading.collectAsStateWithLifecycle()
+        val shareLoading by mViewModel.fileLoading.collectAsStateWithLifecycle()
+        val imageLoading by mViewModel.pathLoading.collectAsStateWithLifecycle()
         // The rendered quote and its settings are handed over as sticky events
         if (EventBus.getDefault().getStickyEvent(BitmapEvent::class.java) != null) {
             // These stay 0 when no ExportSettings event exists, which leaves the preview with zero
@@ -130,7 +133,7 @@ class SaveQuoteActivity : BaseActivity() {
             }
             Column(modifier = modifier) {
                 Image(
-                    painter = v5.h_2.a(previewBitmap),
+                    painter = rememberAsyncImagePainter(previewBitmap),
                     contentDescription = null,
                     modifier = modifier
                         .width(sizeToDp(viewWidth))
@@ -140,21 +143,21 @@ class SaveQuoteActivity : BaseActivity() {
                 )
                 HorizontalDivider(
                     thickness = scaledDp(1),
-                    color = MaterialTheme.colorScheme.w()
+                    color = MaterialTheme.colorScheme.outlineVariant
                 )
                 BottomActionBar(Modifier.fillMaxWidth())
             }
         }
-        // Each result is rechecked on every recomposition. The handlers return early unless the
+        // Each result is handled once when it changes. The handlers return early unless the
         // Boolean is true.
-        imageResult.let {
-            showImageSaved(it)
+        LaunchedEffect(imageResult) {
+            showImageSaved(imageResult)
         }
-        shareResult.let {
-            shareImage(it)
+        LaunchedEffect(shareResult) {
+            shareImage(shareResult)
         }
-        designResult.let {
-            showDesignSaved(it)
+        LaunchedEffect(designResult) {
+            showDesignSaved(designResult)
         }
 
         // One blocking dialog stands for all three operations and stays up while any of them is
@@ -165,7 +168,7 @@ class SaveQuoteActivity : BaseActivity() {
         )
         val ratingDialogViewModel: RatingDialogViewModel = hiltViewModel()
         var showRatingDialog by remember { mutableStateOf(false) }
-        val ratingDialogFlow = ratingDialogViewModel.dialogState
+        val ratingDialogFlow = ratingDialogViewModel.showRatingDialog
         // The dialog state is only collected while the activity is at least STARTED.
         ratingDialogFlow.collectWithLifecycle(
             minActiveState = Lifecycle.State.STARTED
@@ -190,11 +193,11 @@ class SaveQuoteActivity : BaseActivity() {
                 text = stringResource(R.string.back),
                 modifier = Modifier
                     .fillMaxHeight()
-                    .background(MaterialTheme.colorScheme.L())
+                    .background(MaterialTheme.colorScheme.surfaceVariant)
                     .wrapContentHeight(Alignment.CenterVertically)
                     .clickable { finish() }
                     .padding(scaledDp(10)),
-                color = MaterialTheme.colorScheme.s()
+                color = MaterialTheme.colorScheme.onSurfaceVariant
             )
 
             ActionButton(
@@ -205,7 +208,7 @@ class SaveQuoteActivity : BaseActivity() {
                 // Saving a design needs both the bitmap and its settings. Save image and share
                 // only need the bitmap.
                 if (previewBitmap != null && quoteData != null) {
-                    mViewModel.saveDesign(
+                    mViewModel.exportQuote(
                         getQuoteStyleIndex(),
                         quoteData!!.format.name,
                         previewBitmap!!,
@@ -219,7 +222,7 @@ class SaveQuoteActivity : BaseActivity() {
                     .fillMaxHeight()
                     .padding(vertical = scaledDp(6))
                     .width(scaledDp(1)),
-                color = MaterialTheme.colorScheme.w()
+                color = MaterialTheme.colorScheme.outlineVariant
             )
 
             ActionButton(
@@ -227,7 +230,7 @@ class SaveQuoteActivity : BaseActivity() {
                 painterResource(R.drawable.ic_save),
                 stringResource(R.string.save_image)
             ) {
-                previewBitmap?.let { mViewModel.saveImage(it) }
+                previewBitmap?.let { mViewModel.saveQuoteToPictures(it) }
             }
 
             VerticalDivider(
@@ -235,7 +238,7 @@ class SaveQuoteActivity : BaseActivity() {
                     .fillMaxHeight()
                     .padding(vertical = scaledDp(6))
                     .width(scaledDp(1)),
-                color = MaterialTheme.colorScheme.w()
+                color = MaterialTheme.colorScheme.outlineVariant
             )
 
             ActionButton(
@@ -243,7 +246,7 @@ class SaveQuoteActivity : BaseActivity() {
                 painterResource(R.drawable.ic_share),
                 stringResource(R.string.share_image)
             ) {
-                previewBitmap?.let { mViewModel.shareImage(it) }
+                previewBitmap?.let { mViewModel.saveQuoteToFile(it) }
             }
         }
     }
@@ -267,7 +270,7 @@ class SaveQuoteActivity : BaseActivity() {
                     "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                     Uri.fromFile(
                         File(
-                            Functions.getBaseDirectory(this) + "/QuotesCreator/"
+                            Functions.getStoragePath(this) + "/QuotesCreator/"
                         )
                     )
                 ).addFlags(1)
@@ -277,7 +280,7 @@ class SaveQuoteActivity : BaseActivity() {
                 this,
                 "com.ellatix.quotescreator.fileprovider",
                 File(
-                    Functions.getBaseDirectory(this) + "/QuotesCreator/"
+                    Functions.getStoragePath(this) + "/QuotesCreator/"
                 )
             )
             sendBroadcast(
@@ -302,7 +305,7 @@ class SaveQuoteActivity : BaseActivity() {
         intent.putExtra("android.intent.extra.SUBJECT", resources.getString(R.string.app_name))
         intent.putExtra(
             "android.intent.extra.TEXT", """
-                ${AppPaths.shareText}
+                ${Constants.shareText}
                 via https://play.google.com/store/apps/details?id=$packageName
                 """.trimIndent()
         )
@@ -327,7 +330,7 @@ class SaveQuoteActivity : BaseActivity() {
     }
 
     /**
-     * The path in second is passed to CreateQuotes.storePendingText after the toast.
+     * The design name in second becomes the editor's refreshFolder after the toast.
      */
     private fun showDesignSaved(designResult: Pair<Boolean, String>) {
         if (!designResult.first) return
@@ -336,7 +339,7 @@ class SaveQuoteActivity : BaseActivity() {
             resources.getString(R.string.msg_design_saved),
             Toast.LENGTH_SHORT
         ).show()
-        CreateQuotes.storePendingText(designResult.second)
+        CreateQuotes.refreshFolder = designResult.second
 
     }
 

@@ -37,9 +37,13 @@ import kotlinx.coroutines.withContext
 
 import storage.FileMetadataStore
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
 import usecase.IncreaseSaveCountUseCase
 
-class SaveQuoteViewModel(
+@HiltViewModel
+class SaveQuoteViewModel @Inject constructor(
     private val increaseSaveCountUseCase: IncreaseSaveCountUseCase,
     private val application: Application
 ) : AndroidViewModel(application) {
@@ -97,7 +101,7 @@ class SaveQuoteViewModel(
             val contentResolver = application.contentResolver
             val contentValues = ContentValues()
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "$name.jpg")
-            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg")
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
             contentValues.put(
                 MediaStore.MediaColumns.RELATIVE_PATH,
                 Environment.DIRECTORY_PICTURES + "/QuotesCreator"

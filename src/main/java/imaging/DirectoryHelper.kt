@@ -1,0 +1,9 @@
+package imaging
+
+import java.io.File
+
+object DirectoryHelper {
+    fun ensureExists(dir: File) {
+        dir.mkdirs()
+    }
+}
