@@ -93,9 +93,9 @@ public final class AppServer {
             JsonArray assets = new JsonArray();
             for (File file : sorted(folder)) {
                 if (file.isFile() && !file.getName().equals("thumb.jpg")) assets.add(asset(file, url, 0));
-                for (File inner : sorted(file)) {
-                    int type = Arrays.asList("", "backgrounds", "fonts", "images").indexOf(file.getName());
-                    if (type > 0) assets.add(asset(inner, url + file.getName() + "/", type));
+                int type = Arrays.asList("", "backgrounds", "fonts", "images").indexOf(file.getName());
+                for (File inner : type > 0 ? sorted(file) : new File[0]) {
+                    assets.add(asset(inner, url + file.getName() + "/", type));
                 }
             }
             design.add("assets", assets);
