@@ -1,10 +1,11 @@
 /*
- * Stand-in for the app's server (online designs and the background store), which can't be had here:
+ * Stand-in for the app's server (online designs, the background and sticker stores), which can't be had here:
  * a small HTTP server on this machine's loopback that serves the folder stubs/server/data.
  *   GET /onlinedesigns  one design per folder of data/onlinedesigns: its name, its thumb.jpg as thumb,
  *                       and every other file as an asset, typed by where it lies (0 the design's own
  *                       files, 1 backgrounds/, 2 fonts/, 3 images/)
  *   GET /backgrounds    {"category":[{"name","backgrounds":[{"name"}]}]}, from data/backgrounds/<category>/<name>.jpg
+ *   GET /stickers       {"category":[{"name","stickers":[{"name"}]}]}, from data/stickers/<category>/<name>.png
  *   GET /<path>         the file data/<path>, or 404
  * It also serves the Drive stand-in (DriveServer) under drive/v3/ and upload/drive/v3/.
  * The app finds it through the setting quotescreator.server (a system property, set in pom.xml for the
@@ -59,8 +60,8 @@ public final class AppServer {
         byte[] body;
         if (path.equals("onlinedesigns")) {
             body = designs(base).toString().getBytes(StandardCharsets.UTF_8);
-        } else if (path.equals("backgrounds")) {
-            body = backgrounds().toString().getBytes(StandardCharsets.UTF_8);
+        } else if (path.equals("backgrounds") || path.equals("stickers")) {
+            body = listing(path).toString().getBytes(StandardCharsets.UTF_8);
         } else {
             File file = new File(DATA, path);
             if (!file.isFile() || !file.getCanonicalPath().startsWith(DATA.getCanonicalPath() + File.separator)) {
@@ -112,18 +113,18 @@ public final class AppServer {
         return asset;
     }
 
-    private static JsonObject backgrounds() {
+    private static JsonObject listing(String kind) {
         JsonArray categories = new JsonArray();
-        for (File folder : sorted(new File(DATA, "backgrounds"))) {
-            JsonArray backgrounds = new JsonArray();
+        for (File folder : sorted(new File(DATA, kind))) {
+            JsonArray items = new JsonArray();
             for (File file : sorted(folder)) {
-                JsonObject background = new JsonObject();
-                background.addProperty("name", file.getName().replaceFirst("\\.jpg$", ""));
-                backgrounds.add(background);
+                JsonObject item = new JsonObject();
+                item.addProperty("name", file.getName().replaceFirst("\\.[^.]*$", ""));
+                items.add(item);
             }
             JsonObject category = new JsonObject();
             category.addProperty("name", folder.getName());
-            category.add("backgrounds", backgrounds);
+            category.add(kind, items);
             categories.add(category);
         }
         JsonObject list = new JsonObject();

@@ -9,13 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import androidx.compose.ui.platform.ViewRootForTest;
-import androidx.compose.ui.semantics.SemanticsActions;
-import androidx.compose.ui.semantics.SemanticsConfiguration;
-import androidx.compose.ui.semantics.SemanticsNode;
-import androidx.compose.ui.semantics.SemanticsProperties;
 import com.ellatix.quotescreator.classes.Backgrounds;
 import com.ellatix.quotescreator.classes.BitmapEvent;
 import com.ellatix.quotescreator.classes.ExportSettings;
@@ -28,7 +21,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 import kotlin.Pair;
 import kotlin.Triple;
 import org.greenrobot.eventbus.EventBus;
@@ -39,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import storage.FileMetadataStore;
 
@@ -50,44 +41,6 @@ public class SaveQuoteTest {
     public void start() throws Exception {
         installProviders();
         EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    private static ViewRootForTest compose(View view) {
-        if (view instanceof ViewRootForTest) return (ViewRootForTest) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ViewRootForTest found = compose(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static SemanticsNode labelled(SemanticsNode node, String label) {
-        SemanticsConfiguration config = node.getConfig();
-        if (config.contains(SemanticsActions.INSTANCE.getOnClick()) && config.contains(SemanticsProperties.INSTANCE.getText())
-                && config.get(SemanticsProperties.INSTANCE.getText()).toString().contains(label)) return node;
-        for (SemanticsNode child : node.getChildren()) {
-            SemanticsNode found = labelled(child, label);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Taps the button labelled [label], as a finger would. */
-    private static void tap(Activity screen, String label) {
-        SemanticsNode button = labelled(compose(screen.getWindow().getDecorView()).getSemanticsOwner().getRootSemanticsNode(), label);
-        button.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
-        frames();
-    }
-
-    private static void frames() {
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-    }
-
-    private static void awaitFrames(java.util.function.BooleanSupplier done) {
-        await(() -> {
-            frames();
-            return done.getAsBoolean();
-        });
     }
 
     private static boolean ratingAsked() {

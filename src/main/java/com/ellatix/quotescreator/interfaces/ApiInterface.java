@@ -9,7 +9,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 
 /**
- * The app's server: the online designs and the background store's categories.
+ * The app's server: the online designs and the background and sticker stores' categories.
  */
 public interface ApiInterface {
     @GET("onlinedesigns")
@@ -17,4 +17,7 @@ public interface ApiInterface {
 
     @GET("backgrounds")
     Call<ResponseBody> getBackgrounds();
+
+    @GET("stickers")
+    Call<ResponseBody> getStickers();
 }

@@ -32,22 +32,23 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import backgroundlist.ListOfBackground
+import com.ellatix.quotescreator.BaseActivity
 import com.ellatix.quotescreator.R
 import com.ellatix.quotescreator.feature.backgrounds.model.ui.BackgroundListingState
-import com.ellatix.quotescreator.utils.UiState
-import components.ConnectionErrorPage
-import components.DeleteDonwloadScreen
-import components.GeneralErrorPage
-import components.QuoteCraftApkDonLoaderDialog
-import components.QuoteCraftDialog
+import com.ellatix.quotescreator.utils.ResultState
+import components.ConfirmationDialog
+import components.DownloadingDialog
+import components.ErrorView
+import components.NoInternetView
 import dagger.hilt.android.AndroidEntryPoint
-import flowcollect.CollectWithLifecycle
-import items.BackgroundItem
+import helper.collectWithLifecycle
+import model.BackgroundItemState
 import theme.QuotesCreatorTheme
+import widgets.LoadingDialog
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 @SuppressLint("CheckResult")
-class DownloadBackgroundActivity : BaseAdActivity() {
+class DownloadBackgroundActivity : Hilt_DownloadBackgroundActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,7 +65,7 @@ class DownloadBackgroundActivity : BaseAdActivity() {
                     ) {
                         Backgrounds(modifier = Modifier.fillMaxSize())
                     }
-                    BannerAd(modifier = Modifier.fillMaxWidth())
+                    BottomBar(modifier = Modifier.fillMaxWidth())
                 }
             }
         }
@@ -101,24 +102,24 @@ class DownloadBackgroundActivity : BaseAdActivity() {
                     var selectedName by remember { mutableStateOf("") }
                     var isDeleteDialogShown by remember { mutableStateOf(false) }
                     // Item waiting for the reward check before it is downloaded
-                    var pendingSelection by remember { mutableStateOf<BackgroundItem?>(null) }
+                    var pendingSelection by remember { mutableStateOf<BackgroundItemState?>(null) }
                     // Item waiting for the delete confirmation
-                    var selectedItem by remember { mutableStateOf<BackgroundItem?>(null) }
+                    var selectedItem by remember { mutableStateOf<BackgroundItemState?>(null) }
 
                     when (uiState) {
-                        is UiState.Success -> {
+                        is ResultState.Success -> {
                             // Success and Error both clear isLoading so the please-wait dialog
                             // below closes. Any other state leaves it unchanged.
                             isLoading = false
                             ListOfBackground(
-                                background = (uiState as UiState.Success<List<BackgroundListingState>>).data,
+                                background = (uiState as ResultState.Success<List<BackgroundListingState>>).data,
                                 onClick = { item ->
                                     setResult(
                                         Activity.RESULT_OK,
                                         Intent().apply { putExtra("isBackgroundsUpdated", true) }
                                     )
                                     pendingSelection = item
-                                    viewModelRewarded.fetchDownloadCount()
+                                    viewModelRewarded.checkRewardEligibility()
                                 },
                                 onClickDelete = { item ->
                                     selectedItem = item
@@ -130,26 +131,26 @@ class DownloadBackgroundActivity : BaseAdActivity() {
                                 },
                             )
                         }
-                        UiState.Loading -> isLoading = true
+                        ResultState.IdleResult -> isLoading = true
 
-                        is UiState.Error -> {
+                        is ResultState.Error -> {
                             isLoading = false
-                            val errorMessage = (uiState as UiState.Error).mes
+                            val errorMessage = (uiState as ResultState.Error).message
                             // The error is told apart by comparing its message text with the
                             // localized string. Any other message, including a reworded one, shows
                             // the general error page.
                             if (errorMessage == getString(R.string.internet_connection_not_available)) {
-                                ConnectionErrorPage(isShown = true)
+                                NoInternetView(isShown = true)
                             } else {
-                                GeneralErrorPage(isShown = true)
+                                ErrorView(isShown = true)
                             }
                         }
                         else -> {}
                     }
 
                     if (isDeleteDialogShown) {
-                        QuoteCraftDialog(
-                            stringResId = R.string.delete_bg_note,
+                        ConfirmationDialog(
+                            resource = R.string.delete_bg_note,
                             onConfirm = {
                                 setResult(
                                     Activity.RESULT_OK,
@@ -163,8 +164,8 @@ class DownloadBackgroundActivity : BaseAdActivity() {
                         )
                     }
 
-                    QuoteCraftApkDonLoaderDialog(isShown = isLoading, stringResId = R.string.please_wait)
-                    DeleteDonwloadScreen(isShown = deleting, name = selectedName, onCancel = { deleting = false })
+                    LoadingDialog(fullSize = isLoading, textRes = R.string.please_wait)
+                    DownloadingDialog(isShown = deleting, name = selectedName, onCancel = { deleting = false })
 
                     var isWatchVideoShown by remember {
                         mutableStateOf(false)
@@ -172,21 +173,22 @@ class DownloadBackgroundActivity : BaseAdActivity() {
 
                     // The watch-video dialog follows noRewardState, so every emission can open or
                     // close it.
-                    CollectWithLifecycle(viewModelRewarded.noRewardState) { isShown ->
+                    viewModelRewarded.noRewardState.collectWithLifecycle { isShown ->
                         isWatchVideoShown = isShown
                     }
 
                     if (isWatchVideoShown) {
-                        QuoteCraftDialog(
-                            stringResId = R.string.watch_video_note,
+                        ConfirmationDialog(
+                            resource = R.string.watch_video_note,
                             onConfirm = {
+                                isWatchVideoShown = false
                                 showRewardedAd {
-                                    viewModelRewarded.onRewardEarned()
+                                    viewModelRewarded.fetchDownloadCount()
                                     // Clearing the reward state and pendingSelection here keeps
                                     // the rewardState collector below from downloading the same
                                     // item a second time.
                                     viewModel.downloadBackground(requireNotNull(pendingSelection))
-                                    viewModelRewarded.resetRewardState()
+                                    viewModelRewarded.incrementDownloadCount()
                                     pendingSelection = null
                                 }
                             },
@@ -198,13 +200,13 @@ class DownloadBackgroundActivity : BaseAdActivity() {
                     }
 
                     // Reward already granted: download the pending background
-                    CollectWithLifecycle(viewModelRewarded.rewardState) { isRewarded ->
+                    viewModelRewarded.rewardState.collectWithLifecycle { isRewarded ->
                         if (isRewarded && pendingSelection != null) {
                             // This runs only while a selection is pending, so a reward emission
                             // with nothing selected is ignored. Resetting the reward state
                             // afterwards means the next tap has to be checked again.
                             viewModel.downloadBackground(requireNotNull(pendingSelection))
-                            viewModelRewarded.resetRewardState()
+                            viewModelRewarded.incrementDownloadCount()
                             pendingSelection = null
                         }
                     }

@@ -4,7 +4,9 @@ import android.app.Application
 import android.content.SharedPreferences
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import datastore.BackgroundCountDataStoreManager
+import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -12,7 +14,8 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
-class DownloadBackgroundRewardedAdViewModel(
+@HiltViewModel
+class DownloadBackgroundRewardedAdViewModel @Inject constructor(
     application: Application,
     private val legacySharedPreferences: SharedPreferences,
     private val backgroundCountDataStoreManager: BackgroundCountDataStoreManager

@@ -5,6 +5,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.ellatix.quotescreator.R
 import com.ellatix.quotescreator.utils.ResultState
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import java.io.File
 import java.net.UnknownHostException
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +22,8 @@ import usecase.DownloadBackgroundUseCase
 import usecase.GetBackgroundsUseCase
 import model.BackgroundItemState
 
-class DownloadBackgroundViewModel(
+@HiltViewModel
+class DownloadBackgroundViewModel @Inject constructor(
     private val getBackgroundsUseCase: GetBackgroundsUseCase,
     private val downloadBackgroundUseCase: DownloadBackgroundUseCase,
     private val application: Application,
@@ -50,9 +53,9 @@ class DownloadBackgroundViewModel(
         { fetched, downloadedIds, downloadProgress, deletedIds ->
             when (fetched) {
                 is ResultState.Error -> fetched
-                // combine waits for every flow to emit once, so Idle from stateIn shows until the
+                // combine waits for every flow to emit once, so IdleResult from stateIn shows until the
                 // fetch returns.
-                ResultState.Idle -> fetched
+                ResultState.IdleResult -> fetched
                 is ResultState.Success -> {
                     val categories = fetched.data.map { backgroundCategory ->
                         backgroundCategory.copy(items = backgroundCategory.items.map { item ->
@@ -103,7 +106,7 @@ class DownloadBackgroundViewModel(
                     ResultState.Success(categories)
                 }
             }
-        }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), ResultState.Idle)
+        }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), ResultState.IdleResult)
 
 
     fun deleteBackground(backgroundItemState: BackgroundItemState) {

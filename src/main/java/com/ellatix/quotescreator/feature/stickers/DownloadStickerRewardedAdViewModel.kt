@@ -4,7 +4,9 @@ import android.app.Application
 import android.content.SharedPreferences
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import datastore.StickerCountStore
+import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -20,7 +22,8 @@ import kotlinx.coroutines.launch
  * DataStore/SharedPreferences) and exposes the resulting state via
  * [showAd] / [rewardGranted] flows.
  */
-class DownloadStickerRewardedAdViewModel(
+@HiltViewModel
+class DownloadStickerRewardedAdViewModel @Inject constructor(
     application: Application,
     private val legacyPrefs: SharedPreferences,
     private val stickerCountStore: StickerCountStore,

@@ -5,11 +5,12 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.ellatix.quotescreator.R
 import com.ellatix.quotescreator.utils.ResultState
-import ge.DownloadStickerUseCase
-import ge.GetStickersUseCase
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import java.net.UnknownHostException
-import je.StickerItemState
+import javax.inject.Inject
+import model.StickerCategory
+import model.StickerItemState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -20,8 +21,11 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import usecase.DownloadStickerUseCase
+import usecase.GetStickersUseCase
 
-class DownloadStickerViewModel(
+@HiltViewModel
+class DownloadStickerViewModel @Inject constructor(
     private val getStickersUseCase: GetStickersUseCase,
     private val downloadStickerUseCase: DownloadStickerUseCase,
     private val application: Application
@@ -53,7 +57,7 @@ class DownloadStickerViewModel(
      * value arrives only once the sticker load emits. WhileSubscribed(5000) keeps upstream alive 5
      * s after the last collector leaves; after that a new collector reruns the load.
      */
-    val uiState: StateFlow<ResultState> = combine(
+    val uiState: StateFlow<ResultState<List<StickerCategory>>> = combine(
         _stickersFlow,_availableStickerIds,_downloadingStickerIds,_deletedStickerIds){
             state, stickerIds, downloadingList, deletedIds ->
 

@@ -32,32 +32,35 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.ellatix.quotescreator.BaseActivity
 import com.ellatix.quotescreator.R
-import com.ellatix.quotescreator.utils.UiState
+import com.ellatix.quotescreator.utils.ResultState
 import components.ConfirmationDialog
 import components.DownloadingDialog
 import components.ErrorView
-import components.LoadingDialog
 import components.NoInternetView
+import dagger.hilt.android.AndroidEntryPoint
 import model.StickerItemState
 import stickerlist.StickerList
-import theme.AppTheme
+import theme.QuotesCreatorTheme
+import widgets.LoadingDialog
 
-class DownloadStickersActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class DownloadStickersActivity : Hilt_DownloadStickersActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            AppTheme {
+            QuotesCreatorTheme {
                 Column(
                     modifier = Modifier.fillMaxSize()
                 ){
                     Box(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .background(MaterialTheme.colorScheme.a())
+                            .background(MaterialTheme.colorScheme.background)
                             .weight(1f)
                     ) {
                         Stickers(modifier = Modifier.fillMaxSize())
@@ -98,7 +101,7 @@ class DownloadStickersActivity : BaseActivity() {
     private fun StickersContent() {
         val viewModel: DownloadStickerViewModel = viewModel()
         val adViewModel: DownloadStickerRewardedAdViewModel = viewModel()
-        val stickerState = viewModel.getUiState().collectAsStateWithLifecycle()
+        val stickerState = viewModel.uiState.collectAsStateWithLifecycle()
         var isLoading by remember { mutableStateOf(false) }
         var isDownloading by remember { mutableStateOf(false) }
         var stickerName by remember { mutableStateOf("") }
@@ -111,8 +114,8 @@ class DownloadStickersActivity : BaseActivity() {
         when (val state = stickerState.value) {
             // The idle state counts as loading, so the please-wait dialog shows until a success or
             // error arrives.
-            UiState.IdleResult -> isLoading = true
-            is UiState.Success -> {
+            ResultState.IdleResult -> isLoading = true
+            is ResultState.Success -> {
                 isLoading = false
                 StickerList(
                     state.data, { item ->
@@ -123,7 +126,7 @@ class DownloadStickersActivity : BaseActivity() {
                             putExtra("isStickersUpdated", true)
                         })
                         pendingStickerID = item
-                        adViewModel.showAd()
+                        adViewModel.updateRewardState()
                     }, { item ->
                         stickerID = item
                         isDeleteDialogVisible = true
@@ -133,7 +136,7 @@ class DownloadStickersActivity : BaseActivity() {
                     })
             }
 
-            is UiState.Error -> {
+            is ResultState.Error -> {
                 isLoading = false
                 // Only an error whose message equals this string resource gets the no-internet
                 // view. Any other message shows the generic error view.
@@ -178,7 +181,7 @@ class DownloadStickersActivity : BaseActivity() {
             // Collection pauses while the activity is below STARTED and restarts when it returns.
             // LaunchedEffect(Unit) starts this loop only once per entry into composition.
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                adViewModel.getShowAdDialog().collect {
+                adViewModel.showAd.collect {
                     isAdvVisible = it
                 }
             }
@@ -187,12 +190,13 @@ class DownloadStickersActivity : BaseActivity() {
             ConfirmationDialog(
                 resource = R.string.watch_video_note,
                 onConfirm = {
+                    isAdvVisible = false
                     showRewardedAd {
-                        adViewModel.dismissAd()
+                        adViewModel.checkReward()
                         // Throws if the dialog is confirmed with no pending item. The first
                         // StickerList callback always sets one before asking for the ad.
                         viewModel.downloadSticker(requireNotNull(pendingStickerID))
-                        adViewModel.resetReward()
+                        adViewModel.saveDownloadCount()
                         // Clearing the pending item here makes the reward collector skip the same
                         // sticker.
                         pendingStickerID = null
@@ -207,13 +211,13 @@ class DownloadStickersActivity : BaseActivity() {
         // Once the reward is earned, download the sticker that was waiting for it
         LaunchedEffect(Unit) {
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                adViewModel.getRewardEarned().collect {
+                adViewModel.rewardGranted.collect {
                     // Both this collector and the dialog's confirm path can download the pending
                     // item. Each clears pendingStickerID afterwards, so this null check keeps a
                     // reward with nothing pending, or a repeated emission, from downloading again.
                     if (it && pendingStickerID != null) {
                         viewModel.downloadSticker(requireNotNull(pendingStickerID))
-                        adViewModel.resetReward()
+                        adViewModel.saveDownloadCount()
                         pendingStickerID = null
                     }
                 }

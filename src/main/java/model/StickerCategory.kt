@@ -1,0 +1,4 @@
+package model
+
+/** A category of the sticker store with its stickers. */
+data class StickerCategory(val name: String, val items: List<StickerItemState>)
