@@ -21,11 +21,12 @@ fun ListOfBackground(
     LazyColumn {
         items(background) { category ->
             StoreCategory(category.name, category.items) { item ->
-                when {
-                    item.isInProgress -> StoreTile(item.path, item.name, "${item.downloadProgress} %") { onClickDownload(item) }
-                    item.isDownloaded -> StoreTile(item.path, item.name, stringResource(R.string.delete)) { onClickDelete(item) }
-                    else -> StoreTile(item.path, item.name, stringResource(R.string.download)) { onClick(item) }
+                val (action, onTap) = when {
+                    item.isInProgress -> "${item.downloadProgress} %" to onClickDownload
+                    item.isDownloaded -> stringResource(R.string.delete) to onClickDelete
+                    else -> stringResource(R.string.download) to onClick
                 }
+                StoreTile(item.path, item.name, action) { onTap(item) }
             }
         }
     }

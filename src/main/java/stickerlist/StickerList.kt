@@ -21,11 +21,12 @@ fun StickerList(
     LazyColumn {
         items(data) { category ->
             StoreCategory(category.name, category.items) { item ->
-                when {
-                    item.isDownloading -> StoreTile(item.localPath, item.name, "${item.progress} %") { onDownload(item) }
-                    item.isAvailable -> StoreTile(item.localPath, item.name, stringResource(R.string.delete)) { onDelete(item) }
-                    else -> StoreTile(item.localPath, item.name, stringResource(R.string.download)) { onClick(item) }
+                val (action, onTap) = when {
+                    item.isDownloading -> "${item.progress} %" to onDownload
+                    item.isAvailable -> stringResource(R.string.delete) to onDelete
+                    else -> stringResource(R.string.download) to onClick
                 }
+                StoreTile(item.localPath, item.name, action) { onTap(item) }
             }
         }
     }

@@ -15,8 +15,6 @@ import logging.Logger
 import model.BackgroundItemState
 import model.StickerCategory
 import model.StickerItemState
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Call
@@ -35,33 +33,6 @@ private fun categories(call: Call<ResponseBody>, kind: String): List<Pair<String
         val category = categories.getJSONObject(i)
         val items = category.getJSONArray(kind)
         category.getString("name") to (0 until items.length()).map { items.getJSONObject(it).getString("name") }
-    }
-}
-
-/** Copies [url] into [file], telling the percentage done; a failed copy leaves no file. */
-private fun download(url: String, file: File, progress: (Int) -> Unit) {
-    try {
-        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
-            if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
-            val body = response.body!!
-            file.parentFile?.mkdirs()
-            body.byteStream().use { input ->
-                file.outputStream().use { output ->
-                    val buffer = ByteArray(8192)
-                    var done = 0L
-                    while (true) {
-                        val read = input.read(buffer)
-                        if (read < 0) break
-                        output.write(buffer, 0, read)
-                        done += read
-                        if (body.contentLength() > 0) progress((done * 100 / body.contentLength()).toInt())
-                    }
-                }
-            }
-        }
-    } catch (e: IOException) {
-        file.delete()
-        throw e
     }
 }
 
@@ -93,7 +64,7 @@ class GetBackgroundsUseCase @Inject constructor(@ApplicationContext private val 
 class DownloadBackgroundUseCase @Inject constructor(@ApplicationContext private val context: Context) {
     suspend operator fun invoke(item: BackgroundItemState, progress: (Int) -> Unit, onSuccess: () -> Unit) = withContext(Dispatchers.IO) {
         try {
-            download(item.id, backgroundFile(context, item.id), progress)
+            Functions.download(item.id, backgroundFile(context, item.id), progress)
             onSuccess()
         } catch (e: IOException) {
             Logger.log(e)
@@ -119,7 +90,7 @@ class GetStickersUseCase @Inject constructor(@ApplicationContext private val con
 class DownloadStickerUseCase @Inject constructor(@ApplicationContext private val context: Context) {
     suspend operator fun invoke(item: StickerItemState, progress: (Int) -> Unit, error: (Throwable) -> Unit) = withContext(Dispatchers.IO) {
         try {
-            download(item.id, stickerFile(context, item.id), progress)
+            Functions.download(item.id, stickerFile(context, item.id), progress)
         } catch (e: IOException) {
             error(e)
         }

@@ -26,11 +26,6 @@ import com.ellatix.quotescreator.utils.Constants;
 import com.ellatix.quotescreator.utils.Functions;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -74,17 +69,10 @@ public class TemplateCategoryFragment extends Fragment implements AdapterItemOnC
     }
 
     static boolean download(String url, File file) {
-        file.getParentFile().mkdirs();
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return false;
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
-            }
+            Functions.download(url, file, percent -> { });
             return true;
         } catch (Exception e) {
-            file.delete();
             return false;
         }
     }

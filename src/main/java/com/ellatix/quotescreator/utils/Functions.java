@@ -50,11 +50,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.function.IntConsumer;
 
 import okhttp3.OkHttpClient;
 
@@ -1257,6 +1261,28 @@ public class Functions {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
+    }
+
+    /** Copies [url] into [file], telling [progress] the percentage done when the size is known; a failed copy leaves no file. */
+    public static void download(String url, File file, IntConsumer progress) throws IOException {
+        file.getParentFile().mkdirs();
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException("HTTP " + connection.getResponseCode());
+            long size = connection.getContentLengthLong();
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                long done = 0;
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                    done += n;
+                    if (size > 0) progress.accept((int) (done * 100 / size));
+                }
+            }
+        } catch (IOException e) {
+            file.delete();
+            throw e;
+        }
     }
 
     public static void mkRootDirs(){
