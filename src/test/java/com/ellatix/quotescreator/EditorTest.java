@@ -112,6 +112,7 @@ public class EditorTest {
         SavedQuotesActivity designs = Robolectric.buildActivity(SavedQuotesActivity.class).setup().get();
         RecyclerView list = designs.findViewById(R.id.rv_saved_quotes_list);
         assertEquals(1, count(list));
+        awaitPicture(row(list, 0).findViewById(R.id.iv_quote));
         tap(list, 0, R.id.ll_edit);
         CreateQuotes reopened = next(designs);
         assertEquals(2, reopened.alViews.size());
@@ -290,8 +291,10 @@ public class EditorTest {
         SavedImagesActivity images = Robolectric.buildActivity(SavedImagesActivity.class).setup().get();
         RecyclerView list = images.findViewById(R.id.rv_saved_quotes_list);
         assertEquals(2, count(list));
+        awaitPicture(row(list, 0).findViewById(R.id.iv_quote));
         tap(list, 0, R.id.iv_quote);
         assertTrue(images.findViewById(R.id.rl_preview).isShown());
+        awaitPicture(images.findViewById(R.id.iv_preview));
         images.findViewById(R.id.iv_preview).performClick();
         tap(list, 0, R.id.ll_delete);
         confirm();
@@ -302,6 +305,11 @@ public class EditorTest {
         assertTrue(images.findViewById(R.id.ll_no_quotes_note).isShown());
         images.findViewById(R.id.rl_done).performClick();
         assertEquals(CreateQuotes.class.getName(), shadowOf(images).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** Waits until Picasso has shown the stored picture in [view]. */
+    private static void awaitPicture(android.view.View view) {
+        awaitFrames(() -> ((android.widget.ImageView) view).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
     private static android.widget.ListView findList(android.view.View view) {
