@@ -150,7 +150,11 @@ public class EditorTest {
     public void imageLayersAreCroppedTurnedTintedHiddenLockedAndDeleted() throws Exception {
         CreateQuotes editor = Robolectric.buildActivity(CreateQuotes.class).setup().get();
         menu(editor, 6);
-        ((LinearLayout) editor.findViewById(R.id.rl_emoji_list).findViewById(R.id.ll_emoji_list)).getChildAt(0).performClick();
+        android.view.View first = ((LinearLayout) editor.findViewById(R.id.rl_emoji_list).findViewById(R.id.ll_emoji_list)).getChildAt(0);
+        awaitPicture(first.findViewById(R.id.iv_emoji));
+        int size = Math.round(64 * editor.getResources().getDisplayMetrics().density);
+        assertEquals(size + "x" + size, first.getWidth() + "x" + first.getHeight());
+        first.performClick();
         Views emoji = editor.alViews.get(0);
         int w = emoji.getRlwidth(), h = emoji.getRlheight();
 
