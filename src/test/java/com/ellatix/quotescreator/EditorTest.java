@@ -311,7 +311,7 @@ public class EditorTest {
         assertEquals(CreateQuotes.class.getName(), shadowOf(images).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    /** Waits until Picasso has shown the stored picture in [view]. */
+    /** Waits until Picasso has shown its picture in [view]. */
     private static void awaitPicture(android.view.View view) {
         awaitFrames(() -> ((android.widget.ImageView) view).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
