@@ -1715,7 +1715,9 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
         } else if (view.getId() == R.id.rl_back) {
             back();
         } else if (view.getId() == R.id.ll_update_design) {
-            // Saves over the current design without leaving the screen.
+            // Saves over the current design without leaving the screen; like the exit save, the
+            // selection is cleared first so its outline and handles stay out of the preview.
+            setDisplayLayoutType(Constants.KEY.DISPLAY_NONE);
             new SaveDesignAsync(false).execute();
         } else if (view.getId() == R.id.rlScrollLeft) {
             // Steps one item before the first fully visible menu item, or one after the last, as
@@ -1936,6 +1938,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
         layoutParams.topMargin = (int) alViews.get(indexView).getRly();
         layoutParams.rightMargin = Constants.outfitMargin;
         layoutParams.bottomMargin = Constants.outfitMargin;
+        alViews.get(indexView).getRl().setLayoutParams(layoutParams);
 
         rlMainView.invalidate();
         updateDetails(1);
@@ -2018,9 +2021,13 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                         output.close();
                     }
                 } catch (IOException e) {
+                    // A file that can't be read or written is not kept and is not loaded as a font.
+                    yourFile.delete();
+                    Toast.makeText(this, "This font could not be copied.", Toast.LENGTH_SHORT).show();
+                    return;
                 } finally {
                     try {
-                        input.close();
+                        if (input != null) input.close();
                     } catch (IOException e) {
                     }
                 }

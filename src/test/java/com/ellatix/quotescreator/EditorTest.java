@@ -256,6 +256,10 @@ public class EditorTest {
         shadowOf(editor).receiveResult(fontPick, Activity.RESULT_OK, new Intent().setData(content));
         assertTrue(new File(root, "Fonts/My/MyFont.ttf").exists());
         assertEquals(1, ((LinearLayout) editor.findViewById(R.id.ll_my_fonts)).getChildCount());
+        Uri gone = androidx.core.content.FileProvider.getUriForFile(editor, "com.ellatix.quotescreator.fileprovider", new File(font.getParentFile(), "Gone.ttf"));
+        shadowOf(editor).receiveResult(fontPick, Activity.RESULT_OK, new Intent().setData(gone));
+        assertEquals("This font could not be copied.", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(root, "Fonts/My/Gone.ttf").exists());
     }
 
     @Test
@@ -309,6 +313,40 @@ public class EditorTest {
         assertTrue(images.findViewById(R.id.ll_no_quotes_note).isShown());
         images.findViewById(R.id.rl_done).performClick();
         assertEquals(CreateQuotes.class.getName(), shadowOf(images).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** The saved picture draws each layer at its scale, the text's shadow offset included. */
+    @Test
+    public void theSavedPictureScalesTheTextShadow() throws Exception {
+        CreateQuotes editor = Robolectric.buildActivity(CreateQuotes.class).setup().get();
+        Views text = new Views();
+        text.setType(0);
+        text.setText("Stay curious");
+        text.setShadow(true);
+        text.setShadowX(4);
+        text.setShadowY(-2);
+        com.ellatix.quotescreator.classes.Backgrounds background = new com.ellatix.quotescreator.classes.Backgrounds();
+        background.init("1:1", 360);
+        java.util.ArrayList<Views> layers = new java.util.ArrayList<>(java.util.List.of(text));
+        com.ellatix.quotescreator.classes.Frame none = new com.ellatix.quotescreator.classes.Frame();
+        com.ellatix.quotescreator.classes.CanvasView canvas = new com.ellatix.quotescreator.classes.CanvasView(editor, 3f, layers, background, none, none, none);
+        java.lang.reflect.Field root = canvas.getClass().getDeclaredField("root");
+        root.setAccessible(true);
+        android.view.View drawn = findText((android.view.View) root.get(canvas));
+        java.lang.reflect.Field x = drawn.getClass().getDeclaredField("shadowX"), y = drawn.getClass().getDeclaredField("shadowY");
+        x.setAccessible(true);
+        y.setAccessible(true);
+        assertEquals(12f, x.getFloat(drawn), 0);
+        assertEquals(-6f, y.getFloat(drawn), 0);
+    }
+
+    private static android.view.View findText(android.view.View view) {
+        if (view instanceof com.ellatix.quotescreator.classes.CustomTextView) return view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Waits until Picasso has shown its picture in [view]. */

@@ -75,6 +75,9 @@ public class SmallScreensTest {
         ((EditText) table.findViewById(R.id.rows_input)).setText("3");
         table.findViewById(R.id.submit_button).performClick();
         assertFalse(table.isFinishing());
+        ((EditText) table.findViewById(R.id.columns_input)).setText("99999999999");
+        table.findViewById(R.id.submit_button).performClick();
+        assertFalse("a count past an int stays on the screen", table.isFinishing());
         ((EditText) table.findViewById(R.id.columns_input)).setText("4");
         table.findViewById(R.id.submit_button).performClick();
         assertTrue(table.isFinishing());

@@ -33,17 +33,19 @@ public class Backgrounds {
 
     public Backgrounds copyBackground(Backgrounds background){
         Backgrounds backgrounds = new Backgrounds();
-        templateIndex = background.templateIndex;
-        templatetype = background.templatetype;
-        templateColor = background.templateColor;
-        templatePath = background.templatePath;
-        mBitmap = background.mBitmap;
-        overlayOpacity = background.overlayOpacity;
-        overlayColor =background.overlayColor;
-        blur = background.blur;
-        gradientColors = background.gradientColors;
-        gradientOrientationIndex = background.gradientOrientationIndex;
-        screenw = background.screenw;
+        backgrounds.templateIndex = background.templateIndex;
+        backgrounds.templatetype = background.templatetype;
+        backgrounds.templateColor = background.templateColor;
+        backgrounds.templatePath = background.templatePath;
+        backgrounds.mBitmap = background.mBitmap;
+        backgrounds.overlayOpacity = background.overlayOpacity;
+        backgrounds.overlayColor = background.overlayColor;
+        backgrounds.blur = background.blur;
+        backgrounds.gradientColors = background.gradientColors;
+        backgrounds.gradientOrientationIndex = background.gradientOrientationIndex;
+        backgrounds.screenw = background.screenw;
+        backgrounds.ratio = background.ratio;
+        backgrounds.blurValue = background.blurValue;
         return backgrounds;
     }
 

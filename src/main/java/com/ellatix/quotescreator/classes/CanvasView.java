@@ -191,8 +191,8 @@ public class CanvasView extends View {
                 }
                 if (alViews.get(i).isShadow()) {
                     mTextView.setShadow(true);
-                    mTextView.setShadowX((int) alViews.get(i).getShadowX());
-                    mTextView.setShadowY((int) alViews.get(i).getShadowY());
+                    mTextView.setShadowX(Math.round(alViews.get(i).getShadowX() * scale));
+                    mTextView.setShadowY(Math.round(alViews.get(i).getShadowY() * scale));
                     mTextView.setShadowWidth(Math.round(alViews.get(i).getShadowSize() * scale));
                     mTextView.setShadowColor(alViews.get(i).getShadowColor());
                     mTextView.invalidate();

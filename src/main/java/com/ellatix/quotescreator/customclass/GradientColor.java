@@ -104,6 +104,7 @@ public abstract class GradientColor extends RelativeLayout implements OnClickLis
      */
     public void init(ArrayList<Integer> alCOlors, int orientationIndex) {
         this.orientationIndex = orientationIndex;
+        sprGradientType.setSelection(orientationIndex);
         this.alColors = new ArrayList<>();
         this.alColors.addAll(alCOlors);
         setColorList();

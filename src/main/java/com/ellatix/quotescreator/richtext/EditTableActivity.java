@@ -19,12 +19,16 @@ public class EditTableActivity extends BaseActivity {
 
     // Returns the entered table size to the caller once both fields are filled in
     void submitTableSize() {
-        // If either field is empty or blank, nothing is returned and the screen stays open.
+        // If either field is empty, blank or past an int, nothing is returned and the screen stays open.
         if (binding.rowsInput.getText().toString().trim().length() > 0
                 && binding.columnsInput.getText().toString().trim().length() > 0) {
             Intent intent = new Intent();
-            intent.putExtra(AppPaths.ExtraKeys.TABLE_ROWS, Integer.parseInt(binding.rowsInput.getText().toString().trim()));
-            intent.putExtra(AppPaths.ExtraKeys.TABLE_COLUMNS, Integer.parseInt(binding.columnsInput.getText().toString().trim()));
+            try {
+                intent.putExtra(AppPaths.ExtraKeys.TABLE_ROWS, Integer.parseInt(binding.rowsInput.getText().toString().trim()));
+                intent.putExtra(AppPaths.ExtraKeys.TABLE_COLUMNS, Integer.parseInt(binding.columnsInput.getText().toString().trim()));
+            } catch (NumberFormatException e) {
+                return;
+            }
             // The result is set before finish() so that the caller receives RESULT_OK along with
             // the row and column counts.
             setResult(RESULT_OK, intent);

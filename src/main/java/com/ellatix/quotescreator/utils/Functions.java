@@ -80,7 +80,12 @@ public class Functions {
         o.inJustDecodeBounds = true;
         // This first pass reads only the dimensions and allocates no pixels. The stream is opened
         // again for the second pass because this one has been consumed.
-        BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(imageUri), null, o);
+        InputStream bounds = mContext.getContentResolver().openInputStream(imageUri);
+        BitmapFactory.decodeStream(bounds, null, o);
+        try {
+            bounds.close();
+        } catch (IOException e) {
+        }
 
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
         int scale = 1;
@@ -99,7 +104,13 @@ public class Functions {
         // decode with inSampleSize
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
-        return BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(imageUri), null, o2);
+        InputStream pixels = mContext.getContentResolver().openInputStream(imageUri);
+        Bitmap bitmap = BitmapFactory.decodeStream(pixels, null, o2);
+        try {
+            pixels.close();
+        } catch (IOException e) {
+        }
+        return bitmap;
     }
 
     // get bitmap from asset
@@ -111,6 +122,7 @@ public class Functions {
         try {
             istr = assetManager.open(path);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -127,6 +139,7 @@ public class Functions {
             ims = assetManager.open(path);
             // load image as Drawable
             d = Drawable.createFromStream(ims, null);
+            ims.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -243,6 +256,10 @@ public class Functions {
         // ScriptIntrinsicBlur accepts radii above 0 and up to 25. The U8_4 element expects a
         // bitmap with 4 bytes per pixel, such as ARGB_8888.
         output.copyTo(image);
+        script.destroy();
+        output.destroy();
+        input.destroy();
+        rs.destroy();
 
         return image;
     }
