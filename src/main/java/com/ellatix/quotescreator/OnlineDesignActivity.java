@@ -35,6 +35,9 @@ public class OnlineDesignActivity extends AppCompatActivity {
     private OnlineDesignAdapter oda;
     private TextView tvHeaderTitle;
     RelativeLayout rlBack;
+    // The design list request and its dialog; both are let go when the screen is destroyed.
+    private Call<List<OnlineDesign>> call;
+    private AlertDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,10 +80,10 @@ public class OnlineDesignActivity extends AppCompatActivity {
             // onResponse and onFailure dismiss it.
             builder.setCancelable(false);
             builder.create();
-            final AlertDialog dialog = builder.show();
+            dialog = builder.show();
             ApiInterface apiInterface = Functions.getRetrofitInstance(OnlineDesignActivity.this).create(ApiInterface.class);
 
-            Call<List<OnlineDesign>> call = apiInterface.getOnlineDesigns();
+            call = apiInterface.getOnlineDesigns();
             call.enqueue(new Callback<List<OnlineDesign>>() {
                 @Override
                 public void onResponse(Call<List<OnlineDesign>> call, Response<List<OnlineDesign>> response) {
@@ -102,6 +105,8 @@ public class OnlineDesignActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<List<OnlineDesign>> call, Throwable t) {
                     dialog.dismiss();
+                    // A request cancelled with the screen has nothing to tell.
+                    if (call.isCanceled()) return;
                     // Network and conversion errors land here and show the throwable's message
                     // briefly.
                     Toast.makeText(OnlineDesignActivity.this, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
@@ -113,5 +118,12 @@ public class OnlineDesignActivity extends AppCompatActivity {
             Toast.makeText(this,R.string.internet_connection_not_available,Toast.LENGTH_LONG).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (call != null) call.cancel();
+        if (dialog != null) dialog.dismiss();
+        super.onDestroy();
     }
 }

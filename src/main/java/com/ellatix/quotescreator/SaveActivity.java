@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.media.MediaScannerConnection;
@@ -54,6 +55,9 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     Point size;
     Context mContext;
     int type = 0;
+    // The save, share or save-design tap that waits for the storage permission; it runs once that
+    // is granted.
+    private View waiting;
     String mTime = "";
     String imagename = "";
     LoadingDialog mLoading;
@@ -172,6 +176,12 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
+        if (v.getId() != R.id.tv_back && Build.VERSION.SDK_INT > 22
+                && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            waiting = v;
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 301);
+            return;
+        }
         // type selects the branch inside save(): 0 saves to the gallery and 1 writes a file and
         // shares it.
         if (v.getId() == R.id.ll_save) {
@@ -181,6 +191,11 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
             displayRateUsAndAd();
         } else if (v.getId() == R.id.ll_save_design_click) {
+            // Without the design's layers (no ViewsData event) there is no design to save.
+            if (mViewsData == null) {
+                Toast.makeText(mContext, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // The SaveDesignAsync constructor stamps a fresh mTime. That value names the design
             // and is later handed to CreateQuotes.
@@ -260,6 +275,16 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(mContext, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A screen made again while the permission was asked has no tap waiting.
+        if (requestCode == 301 && waiting != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onClick(waiting);
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -264,16 +265,20 @@ public class TemplatesCategoryActivity extends AppCompatActivity implements View
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 mLoading.dismiss();
+                Toast.makeText(mContext, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -365,7 +370,11 @@ public class TemplatesCategoryActivity extends AppCompatActivity implements View
         mRewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
-
+                // An ad the user agreed to watch before it had loaded is shown once it arrives.
+                if (isAdRunning) {
+                    isAdRunning = false;
+                    mRewardedVideoAd.show();
+                }
             }
 
             @Override
@@ -409,5 +418,12 @@ public class TemplatesCategoryActivity extends AppCompatActivity implements View
 
         mRewardedVideoAd.loadAd(mContext.getString(R.string.admob_rewarded_video_ad_id),
                 new AdRequest.Builder().addTestDevice("E318F4D07A7928445823041FDA3140C0").build());
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The rewarded ad is one per process; it lets go of this screen and its listener.
+        mRewardedVideoAd.destroy(this);
+        super.onDestroy();
     }
 }

@@ -98,6 +98,7 @@ public class EditorTest {
 
         editor.findViewById(R.id.tv_save_quote).performClick();
         SaveActivity save = next(editor);
+        shadowOf(save.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         save.findViewById(R.id.ll_save_design_click).performClick();
         File saved = root.listFiles((dir, name) -> name.equals("SavedQuotes"))[0];
         await(() -> saved.list().length == 1 && new File(saved.listFiles()[0], "quotedata.json").exists());
@@ -144,6 +145,8 @@ public class EditorTest {
         tap(list, 0, R.id.ll_delete);
         confirm();
         assertEquals(0, saved.list().length);
+        assertEquals(0, count(list));
+        assertTrue(designs.findViewById(R.id.ll_no_quotes_note).isShown());
     }
 
     @Test
@@ -290,11 +293,20 @@ public class EditorTest {
         Robolectric.buildActivity(com.ellatix.quotescreator.home.MainActivity2.class).setup();
         SaveActivity save = Robolectric.buildActivity(SaveActivity.class).setup().get();
         save.findViewById(R.id.ll_share).performClick();
+        String asking = "android.content.pm.action.REQUEST_PERMISSIONS";
+        assertEquals("the share waits for the storage permission", asking, shadowOf(save).getNextStartedActivity().getAction());
+        assertNull(shadowOf(save).getNextStartedActivity());
+        shadowOf(save.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        save.onRequestPermissionsResult(shadowOf(save).getLastRequestedPermission().requestCode,
+                shadowOf(save).getLastRequestedPermission().requestedPermissions, new int[]{0, 0});
         Intent share = shadowOf(save).getNextStartedActivity();
+        while (asking.equals(share.getAction())) share = shadowOf(save).getNextStartedActivity();
         assertEquals("image/jpeg", share.getType());
         assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         save.findViewById(R.id.ll_save).performClick();
         assertTrue(new File(root, "quote.jpg").exists());
+        save.findViewById(R.id.ll_save_design_click).performClick();
+        assertEquals(save.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
 
         SavedImagesActivity images = Robolectric.buildActivity(SavedImagesActivity.class).setup().get();
         RecyclerView list = images.findViewById(R.id.rv_saved_quotes_list);

@@ -104,9 +104,24 @@ public class OnlineTest {
         absent.setName("absent.png");
         absent.setUrl(Constants.server("") + "onlinedesigns/sunrise/absent.png");
         missing.getAssets().add(absent);
+        java.net.ServerSocket cut = new java.net.ServerSocket(0);
+        new Thread(() -> {
+            try (java.net.Socket client = cut.accept()) {
+                client.getInputStream().read(new byte[4096]);
+                client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\npartial".getBytes());
+            } catch (java.io.IOException ignored) {
+            }
+        }).start();
+        OnlineDesign dropped = new OnlineDesign();
+        dropped.setName("sunrise");
+        OnlineDesignAsset halfway = new OnlineDesignAsset();
+        halfway.setName("cut.png");
+        halfway.setUrl("http://127.0.0.1:" + cut.getLocalPort() + "/cut.png");
+        dropped.getAssets().add(halfway);
         ArrayList<OnlineDesign> list = new ArrayList<>();
         list.add(escaping);
         list.add(missing);
+        list.add(dropped);
         ((OnlineDesignAdapter) grid.getAdapter()).swap(list);
 
         tap(grid, 0, R.id.iv_quote_thumb);
@@ -114,6 +129,11 @@ public class OnlineTest {
         assertFalse(new File(root, "escape.png").exists());
         tap(grid, 1, R.id.iv_quote_thumb);
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("HTTP CODE: 404"));
+        assertNull(shadowOf(screen).peekNextStartedActivity());
+        tap(grid, 2, R.id.iv_quote_thumb);
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Exception"));
+        cut.close();
+        assertFalse("a file cut short is not kept", new File(root, "OnlineDesigns/sunrise/cut.png").exists());
         assertNull(shadowOf(screen).peekNextStartedActivity());
 
         OnlineDesignActivity again = designs();
@@ -183,13 +203,32 @@ public class OnlineTest {
     @Test
     public void failedListLeavesNoLoadingDialog() {
         String served = Constants.apiUrl;
-        Constants.apiUrl = "http://127.0.0.1:1/";
-        try {
-            TemplatesCategoryActivity store = Robolectric.buildActivity(TemplatesCategoryActivity.class).setup().get();
-            await(() -> !ShadowDialog.getLatestDialog().isShowing());
-            assertEquals(0, ((com.google.android.material.tabs.TabLayout) store.findViewById(R.id.tabs)).getTabCount());
+        for (String failing : new String[]{"http://127.0.0.1:1/", served + "missing/"}) {
+            Constants.apiUrl = failing;
+            ShadowToast.reset();
+            try {
+                TemplatesCategoryActivity store = Robolectric.buildActivity(TemplatesCategoryActivity.class).setup().get();
+                await(() -> !ShadowDialog.getLatestDialog().isShowing());
+                assertEquals(0, ((com.google.android.material.tabs.TabLayout) store.findViewById(R.id.tabs)).getTabCount());
+                assertEquals(store.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+            } finally {
+                Constants.apiUrl = served;
+            }
+        }
+    }
+
+    @Test
+    public void leavingTheDesignsWhileTheyLoadLetsTheRequestGo() throws Exception {
+        String served = System.getProperty("quotescreator.server");
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            System.setProperty("quotescreator.server", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            org.robolectric.android.controller.ActivityController<OnlineDesignActivity> screen = Robolectric.buildActivity(OnlineDesignActivity.class).setup();
+            android.app.Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            screen.pause().stop().destroy();
+            assertFalse(loading.isShowing());
         } finally {
-            Constants.apiUrl = served;
+            System.setProperty("quotescreator.server", served);
         }
     }
 }

@@ -62,6 +62,9 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
         if (month == Calendar.DECEMBER && "Christmas".equals(dataSet.get(position).getName())) {
             holder.ivTopi.setVisibility(View.VISIBLE);
             holder.ivTopi.setImageResource(R.drawable.ic_hat);
+        } else {
+            // A recycled row that showed the hat gets its arrow back.
+            holder.ivTopi.setImageResource(R.drawable.ic_arrow_forward);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -172,12 +172,15 @@ public class OnlineDesignAdapter extends RecyclerView.Adapter<OnlineDesignAdapte
                         // allow canceling
                         if (isCancelled()) {
                             input.close();
+                            new File(filePath).delete();
                             return null;
                         }
                         output.write(data, 0, count);
                     }
                 } catch (Exception e) {
-                    // The returned text is shown to the user in the error toast.
+                    // A file cut short is not kept, so the next try fetches it again. The
+                    // returned text is shown to the user in the error toast.
+                    if (output != null) new File(filePath).delete();
                     return e.toString();
                 } finally {
                     // Runs for every asset, including the continue path, so each connection and

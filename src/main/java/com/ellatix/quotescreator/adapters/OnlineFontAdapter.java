@@ -139,7 +139,7 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.My
 
                     } else {
 
-                        mPreference.edit().putInt(Constants.KEY_BACKGROUND_AD_WATCHED, 1).apply();
+                        mPreference.edit().putInt(Constants.KEY_FONT_AD_WATCHED, 1).apply();
 
                         int i = Integer.parseInt(v.getTag().toString());
                         File file = new File(Environment.getExternalStorageDirectory() +
@@ -204,6 +204,7 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.My
         // one.
         if (isAdRunning) {
             if (mRewardedVideoAd.isLoaded()) {
+                isAdRunning = false;
                 mRewardedVideoAd.show();
                 loadRewardedVideoAd();
             }
