@@ -80,7 +80,7 @@ class GetStickersUseCase @Inject constructor(@ApplicationContext private val con
                 val url = Constants.apiUrl + "stickers/" + category + "/" + name + ".png"
                 val file = stickerFile(context, url)
                 val kept = file.exists()
-                StickerItemState(url, name, file.path, if (kept) file.path else url, if (kept) 0 else 4, !kept, kept)
+                StickerItemState(url, name, file.path, if (kept) file.path else url, if (kept) 0 else 4, kept, kept)
             })
         }
     }

@@ -80,7 +80,11 @@ public class DownloadScreensTest {
         assertTrue(shows(screen, "City") && shows(screen, "street, Download") && shows(screen, "meadow, Download"));
         File forest = new File(screen.getFilesDir(), "QuotesCreator/Backgrounds/Nature/forest");
 
+        // The first background asks for a video; with none to be had, the download goes through.
+        ShadowRewardedAd.filled = false;
         tap(screen, "forest");
+        awaitFrames(() -> shows(screen, screen.getString(R.string.watch_video_note)));
+        tap(screen, "Yes");
         awaitTile(screen, "forest", "Delete", forest, true);
         assertArrayEquals(served("backgrounds/Nature/forest.jpg"), Files.readAllBytes(forest.toPath()));
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("isBackgroundsUpdated", false));
@@ -97,7 +101,11 @@ public class DownloadScreensTest {
         assertTrue(shows(screen, "Shapes") && shows(screen, "square, Download"));
         File dot = new File(screen.getFilesDir(), "QuotesCreator/Stickers/Shapes/dot.png");
 
+        // The first sticker asks for a video; with none to be had, the download goes through.
         tap(screen, "dot");
+        awaitFrames(() -> shows(screen, screen.getString(R.string.watch_video_note)));
+        ShadowRewardedAd.filled = false;
+        tap(screen, "Yes");
         awaitTile(screen, "dot", "Delete", dot, true);
         assertArrayEquals(served("stickers/Shapes/dot.png"), Files.readAllBytes(dot.toPath()));
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("isStickersUpdated", false));
@@ -106,12 +114,47 @@ public class DownloadScreensTest {
         tap(screen, "Yes");
         awaitTile(screen, "dot", "Download", dot, false);
 
-        // The second sticker asks for a video; with none to be had, the download goes through.
+        // The next seven are free.
         tap(screen, "dot");
-        awaitFrames(() -> shows(screen, screen.getString(R.string.watch_video_note)));
-        ShadowRewardedAd.filled = false;
-        tap(screen, "Yes");
         awaitTile(screen, "dot", "Delete", dot, true);
+        assertFalse(shows(screen, screen.getString(R.string.watch_video_note)));
+    }
+
+    /** Waits until the screen's model named [type] has no download running in its list [field]. */
+    private static void awaitDownloadsEnd(Activity screen, Class<? extends androidx.lifecycle.ViewModel> type, String field) throws Exception {
+        Field running = type.getDeclaredField(field);
+        running.setAccessible(true);
+        Object model = new ViewModelProvider((androidx.activity.ComponentActivity) screen).get(type);
+        awaitFrames(() -> {
+            try {
+                return ((kotlinx.coroutines.flow.StateFlow<List<?>>) running.get(model)).getValue().isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** A download that can't be written leaves its tile to be downloaded again. */
+    @Test
+    public void failedDownloadsStayToBeDownloaded() throws Exception {
+        ShadowRewardedAd.filled = false;
+        DownloadBackgroundActivity backgrounds = open(DownloadBackgroundActivity.class, "forest");
+        new File(backgrounds.getFilesDir(), "QuotesCreator/Backgrounds/Nature/forest/in-the-way").mkdirs();
+        tap(backgrounds, "forest");
+        awaitFrames(() -> shows(backgrounds, backgrounds.getString(R.string.watch_video_note)));
+        tap(backgrounds, "Yes");
+        awaitDownloadsEnd(backgrounds, com.ellatix.quotescreator.feature.backgrounds.DownloadBackgroundViewModel.class, "downloadProgress");
+        frames();
+        assertTrue(shows(backgrounds, "forest, Download"));
+
+        DownloadStickersActivity stickers = open(DownloadStickersActivity.class, "dot");
+        new File(stickers.getFilesDir(), "QuotesCreator/Stickers/Shapes/dot.png/in-the-way").mkdirs();
+        tap(stickers, "dot");
+        awaitFrames(() -> shows(stickers, stickers.getString(R.string.watch_video_note)));
+        tap(stickers, "Yes");
+        awaitDownloadsEnd(stickers, com.ellatix.quotescreator.feature.stickers.DownloadStickerViewModel.class, "_downloadingStickerIds");
+        frames();
+        assertTrue(shows(stickers, "dot, Download"));
     }
 
     /** The background count as stored; downloads count it apart from the screen, so each step waits for it. */
@@ -133,28 +176,31 @@ public class DownloadScreensTest {
         });
     }
 
-    /** Every sixth counted background is free, the old screens' count included; the others ask for a video first. */
+    /** Every sixth counted background asks for a video first, the old screens' count included; the video starts the count again. */
     @Test
-    public void aVideoIsAskedUnlessTheCountIsAMultipleOfSix() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("bgdownlodscount", 5).apply();
+    public void aVideoIsAskedWhenTheCountIsAMultipleOfSix() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("bgdownlodscount", 4).apply();
         DownloadBackgroundActivity screen = open(DownloadBackgroundActivity.class, "forest");
         File backgrounds = new File(screen.getFilesDir(), "QuotesCreator/Backgrounds");
         String video = screen.getString(R.string.watch_video_note);
+        ShadowRewardedAd.filled = true;
 
         tap(screen, "forest");
+        awaitFrames(() -> shows(screen, video));
+        tap(screen, "Yes");
         awaitTile(screen, "forest", "Delete", new File(backgrounds, "Nature/forest"), true);
-        awaitStored(screen, 6);
+        awaitStored(screen, 5);
         tap(screen, "meadow");
         awaitTile(screen, "meadow", "Delete", new File(backgrounds, "Nature/meadow"), true);
-        awaitStored(screen, 7);
+        awaitStored(screen, 6);
         assertFalse(shows(screen, video));
 
         tap(screen, "street");
         awaitFrames(() -> shows(screen, video));
         assertFalse(new File(backgrounds, "City/street").exists());
-        ShadowRewardedAd.filled = true;
         tap(screen, "Yes");
         awaitTile(screen, "street", "Delete", new File(backgrounds, "City/street"), true);
+        awaitStored(screen, 1);
         assertFalse(shows(screen, video));
     }
 

@@ -141,16 +141,16 @@ class DownloadBackgroundViewModel @Inject constructor(
                     list
                 }
             }, onSuccess = {
+                // Only a whole copy marks the item downloaded.
+                downloadedIds.update {
+                    it.plus(backgroundItemState.id)
+                }
             })
-            // Runs once the use case returns. Clearing progress and adding the id switches the
-            // item from in progress to downloaded.
+            // Runs once the use case returns. Clearing progress switches the item from in
+            // progress to downloaded, or back to its download button after a failure.
             withContext(Dispatchers.Main) {
                 downloadProgress.update {
                     it.filter { progress -> progress.first != backgroundItemState.id }
-                }
-
-                downloadedIds.update {
-                    it.plus(backgroundItemState.id)
                 }
             }
         }

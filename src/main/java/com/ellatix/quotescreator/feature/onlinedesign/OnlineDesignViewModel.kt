@@ -11,6 +11,7 @@ import com.ellatix.quotescreator.utils.Functions
 import com.ellatix.quotescreator.utils.ResultState
 import java.io.File
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -90,6 +91,7 @@ class OnlineDesignViewModel(
             val designsDir = File("$root/QuotesCreator/OnlineDesigns")
             val designDir = File("$root/QuotesCreator/OnlineDesigns/$designKey")
 
+            var failed = false
             design.files.forEach { downloadable ->
                 try {
                     // 0: design file, 1: background, 2: font, 3: design image
@@ -140,15 +142,18 @@ class OnlineDesignViewModel(
 
                     FileMetadataStore.touch(destination)
                 } catch (e: Exception) {
-                    // A file that fails is skipped; the remaining files are still processed
+                    // A file that fails is skipped; the remaining files are still processed, but
+                    // the design is not reported as loaded. Cancellation still ends the download.
+                    if (e is CancellationException) throw e
+                    failed = true
                 }
             }
 
-            // Loaded becomes true once every file has been tried, even if some or all of them were
-            // skipped or failed.
+            // Loaded becomes true once every file has been tried, when none of them failed;
+            // skipped files don't count as failures.
             withContext(Dispatchers.Main) {
                 _loading.value = false
-                _loaded.value = true
+                _loaded.value = !failed
             }
         }
     }

@@ -7,12 +7,15 @@ import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import datastore.StickerCountStore
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Manages rewarded ad eligibility for downloading stickers.
@@ -45,6 +48,13 @@ class DownloadStickerRewardedAdViewModel @Inject constructor(
     private val _rewardGranted = MutableSharedFlow<Boolean>()
 
     /**
+     * Each read and change of the count takes this lock in the order of the calls (the coroutines
+     * start undispatched), so a reset and the increments after it, or two increments, don't
+     * overwrite each other, and a check sees the downloads before it.
+     */
+    private val countLock = Mutex()
+
+    /**
      * Emits `true` when the current download is allowed without showing an ad,
      * `false` when the user must watch an ad first.
      */
@@ -54,9 +64,10 @@ class DownloadStickerRewardedAdViewModel @Inject constructor(
      * Resets the sticker download count in DataStore to 0.
      */
     fun checkReward() {
-        viewModelScope.launch(Dispatchers.IO) {
-            // After this reset, the next updateRewardState grants, because 0 % 8 == 0.
-            stickerCountStore.updateStickerCount(0)
+        viewModelScope.launch(Dispatchers.IO, CoroutineStart.UNDISPATCHED) {
+            // The download that follows the ad counts 1 from here, so the next ad comes 8
+            // downloads later.
+            countLock.withLock { stickerCountStore.updateStickerCount(0) }
         }
     }
 
@@ -65,11 +76,11 @@ class DownloadStickerRewardedAdViewModel @Inject constructor(
      * values for [rewardGranted] and [showAd].
      */
     fun updateRewardState() {
-        viewModelScope.launch(Dispatchers.IO) {
-            val count = stickerCountStore.getStickerCount.first()
-            // Counts 0, 8 and 16 grant the download without an ad. A count of 3 gives 3 % 8 = 3,
-            // so the UI is asked to show an ad.
-            val granted = (count % REWARD_INTERVAL) == 0
+        viewModelScope.launch(Dispatchers.IO, CoroutineStart.UNDISPATCHED) {
+            val count = countLock.withLock { stickerCountStore.getStickerCount.first() }
+            // Counts 0, 8 and 16 ask the UI to show an ad. A count of 3 gives 3 % 8 = 3, so the
+            // download is granted without one.
+            val granted = (count % REWARD_INTERVAL) != 0
             _rewardGranted.emit(granted)
             // This is always the opposite of the value just emitted to rewardGranted.
             _showAd.emit(!granted)
@@ -88,10 +99,12 @@ class DownloadStickerRewardedAdViewModel @Inject constructor(
         val countSp = legacyPrefs.getInt("stickerdownlodscount", 0)
         legacyPrefs.edit().putInt("stickerdownlodscount", 0).apply()
 
-        viewModelScope.launch(Dispatchers.IO) {
-            val countDs = stickerCountStore.getStickerCount.first()
-            // Legacy 3 plus stored 5 saves 9.
-            stickerCountStore.updateStickerCount(countSp + countDs + 1)
+        viewModelScope.launch(Dispatchers.IO, CoroutineStart.UNDISPATCHED) {
+            countLock.withLock {
+                val countDs = stickerCountStore.getStickerCount.first()
+                // Legacy 3 plus stored 5 saves 9.
+                stickerCountStore.updateStickerCount(countSp + countDs + 1)
+            }
         }
     }
 }

@@ -76,8 +76,8 @@ class DownloadStickerViewModel @Inject constructor(
                                 status = if(item.id in stickerIds) 0
                                         else if(item.id in deletedIds) 4
                                         else item.status,
-                                isDownloaded = if(item.id in stickerIds) false
-                                           else if(item.id in deletedIds) true
+                                isDownloaded = if(item.id in stickerIds) true
+                                           else if(item.id in deletedIds) false
                                            else item.isDownloaded,
                                 isAvailable = if(item.id in stickerIds) true
                                              else if(item.id in deletedIds) false
@@ -120,6 +120,7 @@ class DownloadStickerViewModel @Inject constructor(
         }
 
         viewModelScope.launch(Dispatchers.IO) {
+            var failed = false
             downloadStickerUseCase(
                 stickerItemState,
                 progress = {
@@ -138,16 +139,16 @@ class DownloadStickerViewModel @Inject constructor(
                     }
                 },
                 error = {
-
+                    failed = true
                 }
             )
-            // Runs once the use case returns; the progress entry is removed and the id marked
-            // available.
+            // Runs once the use case returns; the progress entry is removed and, unless the
+            // download failed, the id marked available.
             withContext(Dispatchers.Main) {
                 _downloadingStickerIds.update { oldList ->
                     oldList.filterNot { it.first == stickerItemState.id }
                 }
-                _availableStickerIds.update { oldList ->
+                if (!failed) _availableStickerIds.update { oldList ->
                     oldList + stickerItemState.id
                 }
             }
