@@ -11,9 +11,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import androidx.work.Configuration;
+import androidx.work.ListenableWorker;
+import androidx.work.testing.TestListenableWorkerBuilder;
 import androidx.work.testing.WorkManagerTestInitHelper;
 import com.ellatix.quotescreator.home.MainActivity2;
 import com.ellatix.quotescreator.storage.BackupRestoreActivity;
+import com.ellatix.quotescreator.work.FileDownloadWorker;
 import com.google.gson.JsonObject;
 import java.io.File;
 import java.nio.file.Files;
@@ -91,6 +94,12 @@ public class BackupTest {
         screen.findViewById(R.id.restore_button).performClick();
         await(() -> idle(screen) && design.exists() && picture.exists());
         assertEquals("{\"views\":[]}", new String(Files.readAllBytes(design.toPath())));
+        assertEquals("picture", new String(Files.readAllBytes(picture.toPath())));
+
+        // A restore run in a new process, with no service from the screen, builds it for the signed-in account.
+        assertTrue(picture.delete());
+        FileDownloadWorker.setGoogleDriveService(null);
+        assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder.from(app, FileDownloadWorker.class).build().startWork().get());
         assertEquals("picture", new String(Files.readAllBytes(picture.toPath())));
 
         // Only files not backed up yet go up again.

@@ -99,6 +99,15 @@ public class SaveQuoteTest {
     }
 
     @Test
+    public void aShareThatCannotBeWrittenEndsItsWait() {
+        SaveQuoteActivity screen = open();
+        new File(screen.getFilesDir(), "QuotesCreator/quote.jpg/in-the-way").mkdirs();
+        tap(screen, screen.getString(R.string.share_image));
+        awaitFrames(() -> !shows(screen, screen.getString(R.string.please_wait)));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void withoutAPictureTheScreenCloses() {
         EventBus.getDefault().postSticky(new BitmapEvent(null));
         SaveQuoteActivity screen = Robolectric.buildActivity(SaveQuoteActivity.class).setup().get();

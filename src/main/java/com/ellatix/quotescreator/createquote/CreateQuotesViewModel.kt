@@ -91,8 +91,8 @@ class CreateQuotesViewModel(private val application: Application): AndroidViewMo
     }
 
     /**
-     * Only FileNotFoundException is handled here. Any other decode failure escapes the coroutine
-     * and fullImage is left as it was.
+     * A decode failure of any kind, a revoked permission included, is printed and fullImage is
+     * left as it was.
      */
     fun loadFullImage(uri: Uri) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -102,7 +102,7 @@ class CreateQuotesViewModel(private val application: Application): AndroidViewMo
                 withContext(Dispatchers.Main) {
                     fullImage.value = bitmap
                 }
-            } catch (e: FileNotFoundException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
@@ -117,7 +117,7 @@ class CreateQuotesViewModel(private val application: Application): AndroidViewMo
                 withContext(Dispatchers.Main) {
                     thumbnail.value = bitmap
                 }
-            } catch (e: FileNotFoundException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
@@ -125,7 +125,8 @@ class CreateQuotesViewModel(private val application: Application): AndroidViewMo
 
     /**
      * The "online_design" key picks the OnlineDesigns folder, otherwise the SavedQuotes folder is
-     * used. Only the saved path sets loading to true, and nothing here sets it back to false.
+     * used. Only the saved path sets loading to true; it is set back to false with the quote. An
+     * online design key with no design in it loads nothing.
      */
     fun loadQuote(bundle: Bundle?, quoteName: String?, scale: Float){
         viewModelScope.launch(Dispatchers.IO) {
@@ -145,10 +146,11 @@ class CreateQuotesViewModel(private val application: Application): AndroidViewMo
                     loading.value = true
                 }
             }
-            val bitmap = FileBitmapLoader.load(application.applicationContext, file!!.absolutePath)
+            val bitmap = FileBitmapLoader.load(application.applicationContext, (file ?: return@launch).absolutePath)
             val exportSettings = Functions.buildExportSettings(application.applicationContext, bitmap, scale)
             withContext(Dispatchers.Main) {
                 quote.value = exportSettings
+                loading.value = false
             }
         }
     }

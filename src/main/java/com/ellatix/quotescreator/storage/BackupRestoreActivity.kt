@@ -39,6 +39,8 @@ class BackupRestoreActivity : BaseActivity() {
     private var dirCount = 0
     private var fileCount = 0
     private var driveService: Drive? = null
+    // Whether the backup work is enqueued, running or blocked, as its observer saw it last.
+    private var uploadBusy = false
 
     /**
      * The backup root counts as one directory even if it does not exist. Counters are never reset,
@@ -214,6 +216,7 @@ class BackupRestoreActivity : BaseActivity() {
                 // An empty list means this work was never enqueued, so the UI keeps what
                 // updateSignInUi set.
                 state?.let {
+                    uploadBusy = !it.isFinished
                     when (it) {
                         WorkInfo.State.CANCELLED -> {
                             binding.progressBar.visibility = View.GONE
@@ -287,12 +290,13 @@ class BackupRestoreActivity : BaseActivity() {
                 }
             }
 
-        // Same state handling as the upload observer, applied to restore work.
+        // Same state handling as the upload observer, applied to restore work. An earlier restore
+        // that has finished leaves a running backup's busy UI as it is.
         workManager.getWorkInfosForUniqueWorkLiveData("com.ellatix.quotescreator.work.FileDownloadWorker.UNIQUE_WORK_NAME")
             .observe(this) { workInfoList ->
                 val workInfo = workInfoList.firstOrNull()
                 val state = workInfo?.state
-                state?.let {
+                state?.takeUnless { it.isFinished && uploadBusy }?.let {
                     when (it) {
                         WorkInfo.State.CANCELLED -> {
                             binding.progressBar.visibility = View.GONE

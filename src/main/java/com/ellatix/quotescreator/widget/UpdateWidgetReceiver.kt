@@ -14,9 +14,10 @@ class UpdateWidgetReceiver : BroadcastReceiver() {
 
             val qotdWidgetHandler = QotdWidgetHandler()
             // getGlanceIds and update suspend, so they run in a coroutine; onReceive returns
-            // without waiting.
+            // without waiting, and goAsync keeps the process alive until the widgets are done.
+            val pending = goAsync()
             GlobalScope.launch {
-
+              try {
 
                 val widgetManager =  GlanceAppWidgetManager(context)
                 val widgetIds = widgetManager.getGlanceIds(QotdWidgetHandler::class.java)
@@ -25,7 +26,9 @@ class UpdateWidgetReceiver : BroadcastReceiver() {
                 widgetIds.forEach { widgetId ->
                     qotdWidgetHandler.update(context, widgetId)
                 }
-
+              } finally {
+                pending.finish()
+              }
             }
 
 

@@ -135,7 +135,7 @@ class SaveQuoteActivity : Hilt_SaveQuoteActivity() {
                 Image(
                     painter = rememberAsyncImagePainter(previewBitmap),
                     contentDescription = null,
-                    modifier = modifier
+                    modifier = Modifier
                         .width(sizeToDp(viewWidth))
                         .height(sizeToDp(viewHeight))
                         .padding(horizontal = sizeToDp(horizontalPadding)),

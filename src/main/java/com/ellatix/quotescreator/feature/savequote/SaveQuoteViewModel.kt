@@ -150,9 +150,10 @@ class SaveQuoteViewModel @Inject constructor(
                     _fileLoading.value = false
                 }
             } catch (e: Exception) {
-                // On failure only the trace is printed. fileLoading stays true and fileResult
-                // keeps (false, "").
+                // On failure the trace is printed, fileLoading ends and fileResult keeps
+                // (false, "").
                 e.printStackTrace()
+                withContext(Dispatchers.Main) { _fileLoading.value = false }
             }
         }
     }
@@ -189,8 +190,9 @@ class SaveQuoteViewModel @Inject constructor(
                     _saveLoading.value = false
                 }
             } catch (e: Exception) {
-                // On failure saveLoading stays true and saveResult keeps (false, "").
+                // On failure saveLoading ends and saveResult keeps (false, "").
                 e.printStackTrace()
+                withContext(Dispatchers.Main) { _saveLoading.value = false }
             }
         }
     }
@@ -231,18 +233,20 @@ class SaveQuoteViewModel @Inject constructor(
                     _pathLoading.value = false
                 }
 
-                // Scans the app-storage copy, not the gallery copy, and only after the result has
-                // been posted.
+                // Scans the app-storage copy, and below Android Q the gallery copy too, only after
+                // the result has been posted.
                 MediaScannerConnection.scanFile(
                     application.applicationContext,
-                    arrayOf(outputFile.toString()),
+                    listOfNotNull(outputFile.toString(), localPath).toTypedArray(),
                     null
                 ) { _, _ ->
                     // Do nothing, this callback is called when the scan is complete
                 }
             } catch (e: Exception) {
-                // On failure pathLoading stays true and pathResult keeps (false, "").
+                // On failure, a gallery insert with no row included, pathLoading ends and
+                // pathResult keeps (false, "").
                 e.printStackTrace()
+                withContext(Dispatchers.Main) { _pathLoading.value = false }
             }
         }
     }
