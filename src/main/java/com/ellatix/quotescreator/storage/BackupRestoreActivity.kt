@@ -1,5 +1,6 @@
 package com.ellatix.quotescreator.storage
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -84,17 +85,7 @@ class BackupRestoreActivity : BaseActivity() {
     }
 
     private fun initDriveService(googleAccount: GoogleSignInAccount) {
-        val credential = GoogleAccountCredential.usingOAuth2(
-            this,
-            setOf(DriveScopes.DRIVE_FILE)
-        )
-
-        // The account has to be set on the credential before the Drive client is built with it.
-        credential.selectedAccount = googleAccount.account
-        driveService = Drive.Builder(AndroidHttp.newCompatibleTransport(), GsonFactory(), credential)
-            .setRootUrl(Constants.server(Drive.DEFAULT_ROOT_URL))
-            .setApplicationName("Drive API Migration")
-            .build()
+        driveService = driveService(this, googleAccount)
     }
 
     private fun startSignIn() {
@@ -363,5 +354,23 @@ class BackupRestoreActivity : BaseActivity() {
                     }
                 }
             }
+    }
+
+    companion object {
+        /** The Drive client for [googleAccount]; the restore worker builds it too when it runs in a new process. */
+        @JvmStatic
+        fun driveService(context: Context, googleAccount: GoogleSignInAccount): Drive {
+            val credential = GoogleAccountCredential.usingOAuth2(
+                context,
+                setOf(DriveScopes.DRIVE_FILE)
+            )
+
+            // The account has to be set on the credential before the Drive client is built with it.
+            credential.selectedAccount = googleAccount.account
+            return Drive.Builder(AndroidHttp.newCompatibleTransport(), GsonFactory(), credential)
+                .setRootUrl(Constants.server(Drive.DEFAULT_ROOT_URL))
+                .setApplicationName("Drive API Migration")
+                .build()
+        }
     }
 }

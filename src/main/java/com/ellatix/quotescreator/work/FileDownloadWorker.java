@@ -11,22 +11,17 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
+import com.ellatix.quotescreator.storage.BackupRestoreActivity;
 import com.ellatix.quotescreator.utils.AppPaths;
-import com.ellatix.quotescreator.utils.Constants;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.api.client.extensions.android.http.AndroidHttp;
-import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
-import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
-import com.google.api.services.drive.DriveScopes;
 import com.google.api.services.drive.model.FileList;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.coroutines.Continuation;
@@ -75,12 +70,7 @@ public final class FileDownloadWorker extends CoroutineWorker {
             if (account == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("googleDriveService");
             }
-            GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Collections.singleton(DriveScopes.DRIVE_FILE));
-            credential.setSelectedAccount(account.getAccount());
-            googleDriveService = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
-                    .setRootUrl(Constants.server(Drive.DEFAULT_ROOT_URL))
-                    .setApplicationName("Drive API Migration")
-                    .build();
+            googleDriveService = BackupRestoreActivity.driveService(getApplicationContext(), account);
         }
         FileList list = googleDriveService
                 .files().list().setQ("mimeType='application/vnd.google-apps.folder'"
