@@ -263,13 +263,7 @@ public class TemplatesCategoryActivity extends AppCompatActivity implements View
                     setupViewPager(viewPager);
                     tabLayout.setupWithViewPager(viewPager);
 
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    Toast.makeText(mContext, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
-                } catch (NullPointerException e) {
-                    e.printStackTrace();
-                    Toast.makeText(mContext, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
-                } catch (JSONException e) {
+                } catch (IOException | NullPointerException | JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(mContext, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
