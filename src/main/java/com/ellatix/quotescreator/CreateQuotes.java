@@ -1092,7 +1092,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
 
             @Override
             public void onSelectBgImage() {
-                mImagePicker.pickImage(2);
+                mImagePicker.pickImage(Constants.REQUEST_CODE_BACKGROUND_IMAGE);
             }
 
             @Override
@@ -1747,7 +1747,7 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
         if (position == 0) {
             addViews(0, null);
         } else if (position == 1) {
-            mImagePicker.pickImage(1);
+            mImagePicker.pickImage(Constants.REQUEST_CODE_IMAGE);
         } else if (position == 2) {
             // Background and frame panels are built on first use and reused after that. Any layer
             // selection is cleared first.
@@ -1947,10 +1947,9 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Requests: 1 new image layer, 2 background image sent to cropping, 3 cropped image for
-        // the selected layer, 4 cropped background, 5 font file. Requests 3 and 4 act on any
-        // non-null data and read their image from mFileTemp.
-        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+        // The background image is sent to cropping. The two crop requests act on any non-null
+        // data and read their image from mFileTemp.
+        if (requestCode == Constants.REQUEST_CODE_IMAGE && resultCode == RESULT_OK && data != null) {
             Bitmap mBitmap = mImagePicker.onActivityResult(requestCode, resultCode, data);
 
             int[] dimens = new int[]{mBitmap.getWidth(), mBitmap.getHeight()};
@@ -1967,19 +1966,19 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
             }
             mBitmap = Functions.getResizedBitmap(mBitmap, dimens[0], dimens[1]);
             addViews(1, mBitmap);
-        } else if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == Constants.REQUEST_CODE_BACKGROUND_IMAGE && resultCode == RESULT_OK && data != null) {
             Bitmap mBitmap = mImagePicker.onActivityResult(requestCode, resultCode, data);
             PutBitmap putBitmap = new PutBitmap();
             putBitmap.setmBitmap(mBitmap);
             EventBus.getDefault().postSticky(putBitmap);
             // The background is cropped to the current design ratio.
             mImagePicker.startCropBg(mFileTemp, mBackgrounds.getRatio());
-        } else if (requestCode == 3 && data != null) {
+        } else if (requestCode == Constants.REQUEST_CODE_CROP_IMAGE && data != null) {
             Bitmap mBitmap = BitmapFactory.decodeFile(mFileTemp.getAbsolutePath());
             if (mBitmap != null) {
                 setCropImage(mBitmap);
             }
-        } else if (requestCode == 4 && data != null) {
+        } else if (requestCode == Constants.REQUEST_CODE_CROP_BACKGROUND && data != null) {
             // Background type 2 holds the cropped bitmap itself.
             final Bitmap mBitmap = BitmapFactory.decodeFile(mFileTemp.getAbsolutePath());
             if (mBitmap != null) {
@@ -1988,8 +1987,8 @@ public class CreateQuotes extends AppCompatActivity implements View.OnTouchListe
                 mBackgrounds.setmBitmap(mBitmap);
                 ivBackground.setImageBitmap(Functions.setBackgrond(mContext, mBackgrounds));
             }
-        } else if (requestCode == 5 && data != null) {
-            // Request 5 is a font file picked through the content resolver. Its display name
+        } else if (requestCode == Constants.REQUEST_CODE_FONT && data != null) {
+            // The font file is picked through the content resolver. Its display name
             // becomes the file name under the "My" fonts folder.
             Uri selectedFileUri = data.getData();
             Cursor returnCursor = getContentResolver().query(selectedFileUri, null, null, null, null);

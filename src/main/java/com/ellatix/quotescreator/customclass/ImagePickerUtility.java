@@ -49,23 +49,23 @@ public class ImagePickerUtility {
      * @param data        : a reference of Intent
      */
     public Bitmap onActivityResult(int RequestCode, int ResultCode, Intent data) {
-        // Only request codes 1 and 2 are decoded. Code 1 scales to the size given to the
-        // constructor; code 2 scales to Constants.saveImageSize.
-        if (RequestCode == 1 && ResultCode == Activity.RESULT_OK) {
+        // Only the image and background image requests are decoded. The image scales to the size
+        // given to the constructor; the background image scales to Constants.saveImageSize.
+        if (RequestCode == Constants.REQUEST_CODE_IMAGE && ResultCode == Activity.RESULT_OK) {
             try {
                 return Functions.getBitmapFromUri(activity, data.getData(), size);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-        } else if (RequestCode == 2 && ResultCode == Activity.RESULT_OK) {
+        } else if (RequestCode == Constants.REQUEST_CODE_BACKGROUND_IMAGE && ResultCode == Activity.RESULT_OK) {
             try {
                 return Functions.getBitmapFromUri(activity, data.getData(), Constants.saveImageSize);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
         }
-        // Null when the result was not OK, the request code is not 1 or 2, or the file could not
-        // be opened.
+        // Null when the result was not OK, the request is another one, or the file could not be
+        // opened.
         return null;
     }
 
@@ -76,9 +76,9 @@ public class ImagePickerUtility {
         intent.putExtra("aspectX", aspectX);
         intent.putExtra("aspectY", aspectY);
 
-        // Request code 3 is not decoded by onActivityResult here, so the caller must handle the
+        // The crop request is not decoded by onActivityResult here, so the caller must handle the
         // crop result itself.
-        activity.startActivityForResult(intent, 3);
+        activity.startActivityForResult(intent, Constants.REQUEST_CODE_CROP_IMAGE);
     }
 
     public void startCropBg(File mFileTemp, String size) {
@@ -92,7 +92,7 @@ public class ImagePickerUtility {
         // The ratio string is passed to CropImage as given, alongside a fixed 1:1 aspect.
         intent.putExtra("ratio", size);
 
-        // Request code 4 is likewise left to the caller.
-        activity.startActivityForResult(intent, 4);
+        // The background crop request is likewise left to the caller.
+        activity.startActivityForResult(intent, Constants.REQUEST_CODE_CROP_BACKGROUND);
     }
 }
