@@ -141,23 +141,23 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 LinearLayout.LayoutParams params;
                 if ("1:1".equals(imageRatio)) {
                     params = new LinearLayout.LayoutParams(availableWidth, square);
-                    params.setMargins(0, 0, (int) 0, 0);
+                    params.setMargins(0, 0, 0, 0);
                     params.gravity = Gravity.CENTER_HORIZONTAL;
                 } else if ("3:4".equals(imageRatio)) {
                     params = new LinearLayout.LayoutParams(availableWidth, square);
-                    params.setMargins((int) 30, 0, (int) 30, 0);
+                    params.setMargins(30, 0, 30, 0);
                     params.gravity = Gravity.CENTER_HORIZONTAL;
                 } else if ("4:3".equals(imageRatio)) {
                     params = new LinearLayout.LayoutParams(availableWidth, square);
-                    params.setMargins((int) 0, 0, (int) 0, 0);
+                    params.setMargins(0, 0, 0, 0);
                     params.gravity = Gravity.CENTER_HORIZONTAL;
                 } else if ("4:5".equals(imageRatio)) {
                     params = new LinearLayout.LayoutParams(availableWidth, square);
-                    params.setMargins((int) 30, 0, (int) 30, 0);
+                    params.setMargins(30, 0, 30, 0);
                     params.gravity = Gravity.CENTER_HORIZONTAL;
                 } else {
                     params = new LinearLayout.LayoutParams(availableWidth, square);
-                    params.setMargins((int) 0, 0, (int) 0, 0);
+                    params.setMargins(0, 0, 0, 0);
                     params.gravity = Gravity.CENTER_HORIZONTAL;
                 }
                 ivQuote.setLayoutParams(params);

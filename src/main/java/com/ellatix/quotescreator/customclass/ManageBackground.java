@@ -76,9 +76,9 @@ public abstract class ManageBackground extends RelativeLayout implements View.On
         rlHeadCustomize = (RelativeLayout)v.findViewById(R.id.rl_head_customize);
         rlBackgrounds = (RelativeLayout)v.findViewById(R.id.rl_backgrounds);
         rlCustomize = (RelativeLayout)v.findViewById(R.id.rl_customize);
-        vHeadBackgrounds = (View)v.findViewById(R.id.v_head_backgrounds);
-        vHeadOther = (View)v.findViewById(R.id.v_head_other);
-        vHeadCustomize = (View)v.findViewById(R.id.v_head_customize);
+        vHeadBackgrounds = v.findViewById(R.id.v_head_backgrounds);
+        vHeadOther = v.findViewById(R.id.v_head_other);
+        vHeadCustomize = v.findViewById(R.id.v_head_customize);
         tvHeadBackgrounds = (TextView)v.findViewById(R.id.tv_head_backgrounds);
         tvHeadOther = (TextView)v.findViewById(R.id.tv_head_other);
         tvHeadCustomize = (TextView)v.findViewById(R.id.tv_head_customize);

@@ -60,8 +60,8 @@ public abstract class ManageBorder extends RelativeLayout implements SeekBar.OnS
         rlCustomize = (RelativeLayout)v.findViewById(R.id.rl_customize);
         tvHeadShapes = (TextView)v.findViewById(R.id.tv_head_shapes);
         tvHeadCustomize = (TextView)v.findViewById(R.id.tv_head_customize);
-        vHeadShapes = (View)v.findViewById(R.id.v_head_shapes);
-        vHeadCustomize = (View)v.findViewById(R.id.v_head_customize);
+        vHeadShapes = v.findViewById(R.id.v_head_shapes);
+        vHeadCustomize = v.findViewById(R.id.v_head_customize);
 
         // The shared shape layout is reused here, so its first tab is retitled for borders.
         tvHeadShapes.setText(mContext.getResources().getString(R.string.borders));

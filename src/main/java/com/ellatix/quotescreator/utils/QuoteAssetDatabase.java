@@ -67,7 +67,7 @@ public abstract class QuoteAssetDatabase extends RoomDatabase {
             // holds on to a shorter-lived context.
             Context applicationContext = context.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-            return (QuoteAssetDatabase) Room.databaseBuilder(applicationContext,
+            return Room.databaseBuilder(applicationContext,
                             QuoteAssetDatabase.class, "quote_asset_database")
                     .createFromAsset("databases/quotes.db")
                     .build();
