@@ -36,7 +36,7 @@ class CategoriesActivity : BaseActivity() {
         val type = intent.extras?.getInt(AppPaths.ExtraKeys.TYPE) ?: 0
         setupToolbar(title)
 
-        val db = QuoteAssetDatabase.Companion(null).getDatabase(this)
+        val db = QuoteAssetDatabase.Companion().getDatabase(this)
 
         GlobalScope.launch {
             val dao = db.getQuoteDao()

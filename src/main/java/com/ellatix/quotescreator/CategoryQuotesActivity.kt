@@ -36,7 +36,7 @@ class CategoryQuotesActivity : BaseActivity() {
         val type = intent.extras?.getInt(AppPaths.ExtraKeys.TYPE)
         setupToolbar(category)
 
-        val db = QuoteAssetDatabase.Companion(null).getDatabase(this)
+        val db = QuoteAssetDatabase.Companion().getDatabase(this)
 
         GlobalScope.launch {
             val dao = db.getQuoteDao()

@@ -2,9 +2,6 @@ package com.ellatix.quotescreator.utils;
 
 import android.content.Context;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 import quotes.QuoteDao;
 
 import androidx.room.Room;
@@ -16,7 +13,7 @@ import androidx.room.RoomDatabase;
 public abstract class QuoteAssetDatabase extends RoomDatabase {
     public abstract QuoteDao getQuoteDao();
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     /**
      * Volatile so the unlocked first read in getDatabase sees either null or a completely built
@@ -39,14 +36,9 @@ public abstract class QuoteAssetDatabase extends RoomDatabase {
     private static final Object lock = new Object();
 
     public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        private Companion() {}
+        public Companion() {}
 
         public final QuoteAssetDatabase getDatabase(Context context) {
-            Intrinsics.checkNotNullParameter(context, "context");
             QuoteAssetDatabase instance = QuoteAssetDatabase.getInstance();
             // Double-checked locking on lock: only the thread that still finds null inside the
             // block builds the database. Later callers return the stored instance.
@@ -66,7 +58,6 @@ public abstract class QuoteAssetDatabase extends RoomDatabase {
             // The application context lives as long as the process, so the static instance never
             // holds on to a shorter-lived context.
             Context applicationContext = context.getApplicationContext();
-            Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             return Room.databaseBuilder(applicationContext,
                             QuoteAssetDatabase.class, "quote_asset_database")
                     .createFromAsset("databases/quotes.db")

@@ -38,7 +38,7 @@ class ManageQOTDWidgetWorker(
         val daysDifference = millisDifference / (1000 * 60 * 60 * 24)
 
         // Day numbers start at 1: on April 3, 2024 daysDifference is 2, so quote 3 is fetched.
-        val quoteDatabase = QuoteAssetDatabase.Companion(null).getDatabase(applicationContext)
+        val quoteDatabase = QuoteAssetDatabase.Companion().getDatabase(applicationContext)
 
         // Retrieve the quote for the current day
         val quote = quoteDatabase.getQuoteDao().getQuoteByDay(daysDifference.toInt() + 1)

@@ -7,9 +7,8 @@ import androidx.glance.appwidget.GlanceAppWidget;
 import androidx.glance.appwidget.GlanceAppWidgetReceiver;
 
 public final class QOTDWidgetReceiver extends GlanceAppWidgetReceiver {
-    public static final int PRIORITY = GlanceAppWidget.$stable;
     /**
-     * Created once per receiver; c always returns this same handler.
+     * Created once per receiver; getGlanceAppWidget always returns this same handler.
      */
     private final GlanceAppWidget widget = new QotdWidgetHandler();
 

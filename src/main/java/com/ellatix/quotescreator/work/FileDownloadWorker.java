@@ -25,7 +25,6 @@ import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.coroutines.Continuation;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import logging.Logger;
 
@@ -42,8 +41,6 @@ public final class FileDownloadWorker extends CoroutineWorker {
 
     public FileDownloadWorker(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(workerParams, "workerParams");
     }
 
     @Override
@@ -56,9 +53,7 @@ public final class FileDownloadWorker extends CoroutineWorker {
             Logger.log(e);
             return ListenableWorker.Result.failure();
         }
-        ListenableWorker.Result result = ListenableWorker.Result.success();
-        Intrinsics.checkNotNullExpressionValue(result, "success(...)");
-        return result;
+        return ListenableWorker.Result.success();
     }
 
     private final void listBackupFiles() throws IOException {
@@ -79,7 +74,6 @@ public final class FileDownloadWorker extends CoroutineWorker {
                 .setFields("nextPageToken, files(id, name)")
                 .setPageToken(null)
                 .execute();
-        Intrinsics.checkNotNullExpressionValue(list, "execute(...)");
         // Each file of the folder goes back under the backup root, at the path it was uploaded as.
         File root = new File(getApplicationContext().getFilesDir().getAbsolutePath() + AppPaths.BACKUP_DIR_PATH);
         for (com.google.api.services.drive.model.File folder : list.getFiles()) {
@@ -105,7 +99,7 @@ public final class FileDownloadWorker extends CoroutineWorker {
 
     public static final FileDownloadWorker.Companion Companion;
     static {
-        Companion = new Companion(null);
+        Companion = new Companion();
     }
     public static final class Companion {
         private Companion() {}
@@ -116,8 +110,6 @@ public final class FileDownloadWorker extends CoroutineWorker {
 
         public final void enqueue(Context context,
                                   Drive googleDriveService) {
-            Intrinsics.checkNotNullParameter(context, "context");
-            Intrinsics.checkNotNullParameter(googleDriveService, "googleDriveService");
             Logger.debug("start file download worker");
             // The service is stored before the request is built and enqueued, so it is already set
             // by the time the worker can start.
@@ -132,10 +124,6 @@ public final class FileDownloadWorker extends CoroutineWorker {
             // Enqueued under a fixed unique name together with KEEP.
             WorkManager.getInstance(context)
                     .enqueueUniqueWork("com.ellatix.quotescreator.work.FileDownloadWorker.UNIQUE_WORK_NAME", ExistingWorkPolicy.KEEP, request);
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }

@@ -24,15 +24,10 @@ import com.ellatix.quotescreator.utils.AppPaths;
 
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
-import kotlin.text.StringsKt;
-
 import logging.Logger;
 
 public final class FileStorageMigrationWorker extends CoroutineWorker {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     private SharedPreferences preferences;
 
@@ -46,11 +41,9 @@ public final class FileStorageMigrationWorker extends CoroutineWorker {
         if (files != null) {
             for (File file : files) {
                 if (file.isDirectory()) {
-                    Intrinsics.checkNotNull(file);
                     this.createMigratedDirectory(file);
                     this.migrateDirectory(file);
                 } else {
-                    Intrinsics.checkNotNull(file);
                     this.migrateFile(file);
                 }
             }
@@ -71,7 +64,7 @@ public final class FileStorageMigrationWorker extends CoroutineWorker {
                 this.getApplicationContext().getFilesDir().getAbsolutePath() + AppPaths.ROOT_FOLDER;
         // The target is derived from the file's absolute path, the external root and the private
         // files root.
-        String newPath = StringsKt.replace(dirFile.getAbsolutePath(), oldRootPath, dataRootPath, false);
+        String newPath = dirFile.getAbsolutePath().replace(oldRootPath, dataRootPath);
         File newPathFile = new File(newPath);
         Logger.debug("dir " + dirFile.getAbsolutePath()
                 + " -> " + newPathFile.getAbsolutePath());
@@ -94,7 +87,7 @@ public final class FileStorageMigrationWorker extends CoroutineWorker {
                     Environment.getExternalStorageDirectory().toString() + AppPaths.ROOT_FOLDER;
             String dataRootPath =
                     this.getApplicationContext().getFilesDir().getAbsolutePath() + AppPaths.ROOT_FOLDER;
-            String newPath = StringsKt.replace(fromFile.getAbsolutePath(), oldRootPath, dataRootPath, false);
+            String newPath = fromFile.getAbsolutePath().replace(oldRootPath, dataRootPath);
             File toFile = new File(newPath);
             Logger.debug("file " + fromFile.getAbsolutePath()
                     + " -> " + toFile.getAbsolutePath());
@@ -140,13 +133,9 @@ public final class FileStorageMigrationWorker extends CoroutineWorker {
         SharedPreferences defaultPreferences = PreferenceManager
                 .getDefaultSharedPreferences(this.getApplicationContext());
         this.preferences = defaultPreferences;
-        ConfigFetcher fetcher = ConfigFetcher.INSTANCE;
-        Intrinsics.checkNotNull(defaultPreferences);
         // Runs only after migration, with the default preferences also kept in preferences.
-        fetcher.update(defaultPreferences);
-        ListenableWorker.Result result = ListenableWorker.Result.success();
-        Intrinsics.checkNotNullExpressionValue(result, "success(...)");
-        return result;
+        ConfigFetcher.INSTANCE.update(defaultPreferences);
+        return ListenableWorker.Result.success();
     }
 
     // Rethrows any throwable without declaring it.
@@ -160,15 +149,9 @@ public final class FileStorageMigrationWorker extends CoroutineWorker {
 
     public FileStorageMigrationWorker(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(workerParams, "workerParams");
     }
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }
