@@ -101,11 +101,11 @@ public class SavedQuotesActivity extends AppCompatActivity implements AdapterIte
 
         // list() returns bare names, plain files included, and null when the directory is missing
         // or unreadable.
-        final String[] videoFiles = targetDirector.list();
+        final String[] designFolders = targetDirector.list();
 
-        if (videoFiles != null) {
-            for (int i = 0; i < videoFiles.length; i++) {
-                alSavedQuoteFolder.add(videoFiles[i]);
+        if (designFolders != null) {
+            for (int i = 0; i < designFolders.length; i++) {
+                alSavedQuoteFolder.add(designFolders[i]);
             }
         }
 

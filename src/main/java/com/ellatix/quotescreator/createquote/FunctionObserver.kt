@@ -17,13 +17,11 @@ private class FunctionObserver(private val function: Function1<Any?, Unit?>) :
      * wrapper still matches.
      */
     override fun equals(other: Any?): Boolean {
-        var equals: Boolean
-        equals = if (other is Observer<*> && other is FunctionAdapter) {
-            functionDelegate == (other as FunctionAdapter).functionDelegate
+        return if (other is Observer<*> && other is FunctionAdapter) {
+            functionDelegate == other.functionDelegate
         } else {
             false
         }
-        return equals
     }
 
     override fun hashCode(): Int {

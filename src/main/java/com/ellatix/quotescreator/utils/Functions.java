@@ -647,13 +647,12 @@ public class Functions {
             imgRotate.setId(R.id.rotate);
             imgRotate.setImageResource(R.drawable.ic_edit);
             imgRotate.setBackgroundResource(R.drawable.viewbutton_bg);
-            float f5 = mContext.getResources().getDimension(R.dimen._5sdp);
-            int c = (int) f5;
-            imgRotate.setPadding(c, c, c, c);
+            int rotatePadding = (int) mContext.getResources().getDimension(R.dimen._5sdp);
+            imgRotate.setPadding(rotatePadding, rotatePadding, rotatePadding, rotatePadding);
 
-            LayoutParams p0 = new LayoutParams((int) mContext.getResources().getDimension(R.dimen._20sdp), (int) mContext.getResources().getDimension(R.dimen._20sdp));
-            p0.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-            imgRotate.setLayoutParams(p0);
+            LayoutParams rotateParams = new LayoutParams((int) mContext.getResources().getDimension(R.dimen._20sdp), (int) mContext.getResources().getDimension(R.dimen._20sdp));
+            rotateParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            imgRotate.setLayoutParams(rotateParams);
             imgRotate.setVisibility(RelativeLayout.INVISIBLE);
 
             // img zoom
@@ -661,14 +660,13 @@ public class Functions {
             imgZoom.setId(R.id.zoom);
             imgZoom.setImageResource(R.drawable.ic_zoom_layout);
             imgZoom.setBackgroundResource(R.drawable.viewbutton_bg);
-            float f6 = mContext.getResources().getDimension(R.dimen._5sdp);
-            int c1 = (int) f6;
-            imgZoom.setPadding(c1, c1, c1, c1);
+            int zoomPadding = (int) mContext.getResources().getDimension(R.dimen._5sdp);
+            imgZoom.setPadding(zoomPadding, zoomPadding, zoomPadding, zoomPadding);
 
-            LayoutParams p7 = new LayoutParams((int) mContext.getResources().getDimension(R.dimen._20sdp), (int) mContext.getResources().getDimension(R.dimen._20sdp));
-            p7.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-            p7.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-            imgZoom.setLayoutParams(p7);
+            LayoutParams zoomParams = new LayoutParams((int) mContext.getResources().getDimension(R.dimen._20sdp), (int) mContext.getResources().getDimension(R.dimen._20sdp));
+            zoomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            zoomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            imgZoom.setLayoutParams(zoomParams);
             imgZoom.setVisibility(RelativeLayout.INVISIBLE);
 
             // img close
@@ -676,12 +674,11 @@ public class Functions {
             imgRemove.setId(R.id.close);
             imgRemove.setImageResource(R.drawable.ic_close);
             imgRemove.setBackgroundResource(R.drawable.viewbutton_bg);
-            float f2 = mContext.getResources().getDimension(R.dimen._5sdp);
-            int c2 = (int) f2;
-            imgRemove.setPadding(c2, c2, c2, c2);
-            LayoutParams p = new LayoutParams((int) mContext.getResources().getDimension(R.dimen._20sdp), (int) mContext.getResources().getDimension(R.dimen._20sdp));
-            p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            imgRemove.setLayoutParams(p);
+            int removePadding = (int) mContext.getResources().getDimension(R.dimen._5sdp);
+            imgRemove.setPadding(removePadding, removePadding, removePadding, removePadding);
+            LayoutParams removeParams = new LayoutParams((int) mContext.getResources().getDimension(R.dimen._20sdp), (int) mContext.getResources().getDimension(R.dimen._20sdp));
+            removeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            imgRemove.setLayoutParams(removeParams);
             imgRemove.setVisibility(RelativeLayout.INVISIBLE);
 
             // add the 3 control buttons to the view layout
@@ -1082,8 +1079,8 @@ public class Functions {
     private static void saveDesignData(String root, ViewsData viewsData, String designName, Bitmap mBitmap) {
 
         JSONObject FinalJsonObject = null;
-        JSONArray videoDetailsArray = null;
-        JSONObject odj = null;
+        JSONArray viewsArray = null;
+        JSONObject viewObject = null;
         String path = "";
         int imageCount = 0;
 
@@ -1102,11 +1099,11 @@ public class Functions {
 
         try {
             FinalJsonObject = new JSONObject();
-            videoDetailsArray = new JSONArray();
+            viewsArray = new JSONArray();
 
             for(int f = 0 ; f < viewsData.getAlViews().size(); f++){
 
-                odj = new JSONObject();
+                viewObject = new JSONObject();
 
                 if(viewsData.getAlViews().get(f).getType() == 1) {
 
@@ -1118,62 +1115,62 @@ public class Functions {
                         imageCount = imageCount + 1;
                         File mFile = new File(dir, "image_" + imageCount);
                         Functions.saveBitmap(mFile.getAbsolutePath(), viewsData.getAlViews().get(f).getImagebitmap());
-                        odj.put("imagebitmap", mFile.getAbsolutePath());
+                        viewObject.put("imagebitmap", mFile.getAbsolutePath());
                     }
                     else{
-                        odj.put("imagebitmap", "");
+                        viewObject.put("imagebitmap", "");
                     }
 
                 }else{
-                    odj.put("imagebitmap", "");
+                    viewObject.put("imagebitmap", "");
                 }
 
                 // These keys must match the names read in loadSavedDesignData.
-                odj.put("type", viewsData.getAlViews().get(f).getType());
-                odj.put("rlwidth", viewsData.getAlViews().get(f).getRlwidth());
-                odj.put("rlheight", viewsData.getAlViews().get(f).getRlheight());
-                odj.put("rlx", viewsData.getAlViews().get(f).getRlx());
-                odj.put("rly", viewsData.getAlViews().get(f).getRly());
-                odj.put("rlrotation", viewsData.getAlViews().get(f).getRlrotation());
+                viewObject.put("type", viewsData.getAlViews().get(f).getType());
+                viewObject.put("rlwidth", viewsData.getAlViews().get(f).getRlwidth());
+                viewObject.put("rlheight", viewsData.getAlViews().get(f).getRlheight());
+                viewObject.put("rlx", viewsData.getAlViews().get(f).getRlx());
+                viewObject.put("rly", viewsData.getAlViews().get(f).getRly());
+                viewObject.put("rlrotation", viewsData.getAlViews().get(f).getRlrotation());
                 if(viewsData.getAlViews().get(f).getText() != null) {
-                    odj.put("text", viewsData.getAlViews().get(f).getText());
+                    viewObject.put("text", viewsData.getAlViews().get(f).getText());
                 }
                 else{
-                    odj.put("text", "");
+                    viewObject.put("text", "");
                 }
-                odj.put("gravity", viewsData.getAlViews().get(f).getGravity());
-                odj.put("textsize", viewsData.getAlViews().get(f).getTextsize());
-                odj.put("textcolor", viewsData.getAlViews().get(f).getTextcolor());
-                odj.put("textstyle", viewsData.getAlViews().get(f).getTextstyleindex());
-                odj.put("textstyletype", viewsData.getAlViews().get(f).getTextstyletype());
+                viewObject.put("gravity", viewsData.getAlViews().get(f).getGravity());
+                viewObject.put("textsize", viewsData.getAlViews().get(f).getTextsize());
+                viewObject.put("textcolor", viewsData.getAlViews().get(f).getTextcolor());
+                viewObject.put("textstyle", viewsData.getAlViews().get(f).getTextstyleindex());
+                viewObject.put("textstyletype", viewsData.getAlViews().get(f).getTextstyletype());
                 // org.json's put with a null value removes the key. A null path is therefore
                 // simply absent, and the loader's has() check skips it.
-                odj.put("textstylepath", viewsData.getAlViews().get(f).getTextstylepath());
-                odj.put("textunderline", viewsData.getAlViews().get(f).isTextunderline());
-                odj.put("textoverline", viewsData.getAlViews().get(f).isTextoverline());
-                odj.put("textlinespace", viewsData.getAlViews().get(f).getTextlinespace());
-                odj.put("textHighlightColor", viewsData.getAlViews().get(f).getTextHighlightColor());
-                odj.put("highlight", viewsData.getAlViews().get(f).isHighlight());
-                odj.put("isStroke", viewsData.getAlViews().get(f).isStroke());
-                odj.put("strokeColor", viewsData.getAlViews().get(f).getStrokeColor());
-                odj.put("strokeWidth", viewsData.getAlViews().get(f).getStrokeWidth());
-                odj.put("isShadow", viewsData.getAlViews().get(f).isShadow());
-                odj.put("shadowColor", viewsData.getAlViews().get(f).getShadowColor());
-                odj.put("shadowSize", viewsData.getAlViews().get(f).getShadowSize());
-                odj.put("shadowX", viewsData.getAlViews().get(f).getShadowX());
-                odj.put("shadowY", viewsData.getAlViews().get(f).getShadowY());
-                odj.put("opacity", viewsData.getAlViews().get(f).getOpacity());
-                odj.put("colorFilter", viewsData.getAlViews().get(f).getColorFilter());
-                odj.put("isLocked", viewsData.getAlViews().get(f).isLocked());
-                odj.put("visibility", viewsData.getAlViews().get(f).isVisible());
-                odj.put("allcaps", viewsData.getAlViews().get(f).isAllcaps());
-                odj.put("maintain_ratio", viewsData.getAlViews().get(f).isMaintainRatio());
+                viewObject.put("textstylepath", viewsData.getAlViews().get(f).getTextstylepath());
+                viewObject.put("textunderline", viewsData.getAlViews().get(f).isTextunderline());
+                viewObject.put("textoverline", viewsData.getAlViews().get(f).isTextoverline());
+                viewObject.put("textlinespace", viewsData.getAlViews().get(f).getTextlinespace());
+                viewObject.put("textHighlightColor", viewsData.getAlViews().get(f).getTextHighlightColor());
+                viewObject.put("highlight", viewsData.getAlViews().get(f).isHighlight());
+                viewObject.put("isStroke", viewsData.getAlViews().get(f).isStroke());
+                viewObject.put("strokeColor", viewsData.getAlViews().get(f).getStrokeColor());
+                viewObject.put("strokeWidth", viewsData.getAlViews().get(f).getStrokeWidth());
+                viewObject.put("isShadow", viewsData.getAlViews().get(f).isShadow());
+                viewObject.put("shadowColor", viewsData.getAlViews().get(f).getShadowColor());
+                viewObject.put("shadowSize", viewsData.getAlViews().get(f).getShadowSize());
+                viewObject.put("shadowX", viewsData.getAlViews().get(f).getShadowX());
+                viewObject.put("shadowY", viewsData.getAlViews().get(f).getShadowY());
+                viewObject.put("opacity", viewsData.getAlViews().get(f).getOpacity());
+                viewObject.put("colorFilter", viewsData.getAlViews().get(f).getColorFilter());
+                viewObject.put("isLocked", viewsData.getAlViews().get(f).isLocked());
+                viewObject.put("visibility", viewsData.getAlViews().get(f).isVisible());
+                viewObject.put("allcaps", viewsData.getAlViews().get(f).isAllcaps());
+                viewObject.put("maintain_ratio", viewsData.getAlViews().get(f).isMaintainRatio());
 
-                videoDetailsArray.put(odj);
+                viewsArray.put(viewObject);
 
             }
 
-            FinalJsonObject.put("views", videoDetailsArray);
+            FinalJsonObject.put("views", viewsArray);
 
             JSONObject templatejsonObj = new JSONObject();
 
